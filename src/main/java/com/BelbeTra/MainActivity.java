@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -25,7 +25,7 @@ import com.BelbeTra.details.SavedSearchFragment;
 import com.BelbeTra.favorite.FavoriteStore;
 import com.BelbeTra.listener.FragmentListener;
 import com.BelbeTra.model.SavedSearch;
-import com.BelbeTra.search.SavedSearchStore;
+import com.BelbeTra.db.SavedSearchStore;
 import com.BelbeTra.util.AdModel;
 import com.BelbeTra.util.MyApplication;
 import com.analytics.core.events.Analytics;
@@ -44,14 +44,14 @@ import java.util.List;
  * Hosts the tab bar, the banner and interstitial ads, and swaps fragments into
  * R.id.fragment_place. Tab icons are reset by hand on every switch and on back presses.
  */
-public class MainActivity extends c implements FragmentListener {
+public class MainActivity extends AppCompatActivity implements FragmentListener {
     long resumeCount = 0;
     long pauseCount = 0;
     ImageView homeTab, favoriteTab, searchTab, notifierTab, editTab;
     View homeButton, favoriteButton, searchButton, notifierButton, editButton;
     List<AdModel> favorites;
     ArrayList<SavedSearch> savedSearches;
-    l currentFragment;
+    Fragment currentFragment;
     SavedSearchStore savedSearchStore;
     Handler interstitialHandler;
     Runnable interstitialRunnable;
@@ -123,42 +123,42 @@ public class MainActivity extends c implements FragmentListener {
     }
 
     @Override
-    public void replaceFragment(l fragment, boolean backstack, int containerId) {
+    public void replaceFragment(Fragment fragment, boolean backstack, int containerId) {
         // The class name serves as tag and as back stack entry name, so each fragment class is
         // identified by one string.
         currentFragmentName = fragment.getClass().getName();
 
         // The count is read once before the loop, so b() is called exactly that many times; a
         // count of 3 gives 3 calls.
-        int i = e().c();
-        q fm = e();
+        int i = getSupportFragmentManager().getBackStackEntryCount();
+        FragmentManager fm = getSupportFragmentManager();
         while (i > 0) {
-            fm.b();
+            fm.popBackStack();
             i--;
         }
 
         if (!this.getFragmentManager().popBackStackImmediate(currentFragmentName, 0)) {
             // load the fragment using FragmentTransaction
-            v ft = e().a();
-            ft.b(containerId, fragment, currentFragmentName);
-            ft.a(4097);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(containerId, fragment, currentFragmentName);
+            ft.setTransition(4097);
             if (backstack) {
-                ft.a(currentFragmentName);
+                ft.addToBackStack(currentFragmentName);
             }
-            ft.a();
+            ft.commit();
         }
     }
 
     public void log(String text) {
     }
 
-    public void popFragmentBackStack(q supportFragmentManager) {
+    public void popFragmentBackStack(FragmentManager supportFragmentManager) {
         // pop the back stack up to the tag of each known fragment that is currently added
-        List<l> fragmentList = supportFragmentManager.d();
+        List<Fragment> fragmentList = supportFragmentManager.getFragments();
         // A null or empty list means nothing to pop. Fragments of any type not listed below keep
         // the empty name and are skipped by the check after the chain.
         if (fragmentList != null && fragmentList.size() > 0) {
-            for (l fragment : supportFragmentManager.d()) {
+            for (Fragment fragment : supportFragmentManager.getFragments()) {
                 String canonicalName = "";
                 if (fragment instanceof GalleryFragment) {
                     canonicalName = GalleryFragment.TAG;
@@ -176,18 +176,18 @@ public class MainActivity extends c implements FragmentListener {
                 }
                 if (!canonicalName.equals("")) {
                     // 1 pops inclusively
-                    supportFragmentManager.a(canonicalName, 1);
+                    supportFragmentManager.popBackStack(canonicalName, 1);
                 }
             }
         }
     }
 
     // show fragment on main activity
-    public void showFragment(l fragment, boolean backstack, int containerId) {
+    public void showFragment(Fragment fragment, boolean backstack, int containerId) {
         try {
             String fragmentName = fragment.getClass().getName();
 
-            q fm = e();
+            FragmentManager fm = getSupportFragmentManager();
 
             // This runs before the snapshot below, so the name check sees the fragment list as it
             // is after these pops.
@@ -196,20 +196,20 @@ public class MainActivity extends c implements FragmentListener {
             // Text form of the fragment list, taken once. The check below is a substring match on
             // it: a back stack entry is added only if the class name does not already appear in
             // that text.
-            String backStr = String.valueOf(fm.d());
-            // When fm.b(fragmentName, 0) returns true, no transaction is made and the passed-in
+            String backStr = String.valueOf(fm.getFragments());
+            // When fm.popBackStackImmediate(fragmentName, 0) returns true, no transaction is made and the passed-in
             // fragment is never attached.
-            if (!fm.b(fragmentName, 0)) {
+            if (!fm.popBackStackImmediate(fragmentName, 0)) {
                 // load the fragment using FragmentTransaction
-                v ft = fm.a();
-                ft.b(containerId, fragment, fragmentName);
-                ft.a(4097);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(containerId, fragment, fragmentName);
+                ft.setTransition(4097);
                 if (!backStr.toString().contains(fragmentName)) {
                     if (backstack) {
-                        ft.a(fragmentName);
+                        ft.addToBackStack(fragmentName);
                     }
                 }
-                ft.a();
+                ft.commit();
             }
         } catch (Exception e) {
         }
@@ -217,21 +217,21 @@ public class MainActivity extends c implements FragmentListener {
 
     // add fragment to main activity
     @Override
-    public void addFragment(l fragment, boolean backstack,
+    public void addFragment(Fragment fragment, boolean backstack,
                             int containerId) {
         try {
             String fragmentName = fragment.getClass().getName();
-            q fm = e();
+            FragmentManager fm = getSupportFragmentManager();
             // Same early exit as showFragment. Unlike showFragment, there are no prior pops here,
             // and the back stack entry is added whenever backstack is true.
-            if (!fm.b(fragmentName, 0)) {
+            if (!fm.popBackStackImmediate(fragmentName, 0)) {
                 // load the fragment using FragmentTransaction
-                v ft = fm.a();
-                ft.a(containerId, fragment, fragmentName);
-                ft.a(4097);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(containerId, fragment, fragmentName);
+                ft.setTransition(4097);
                 if (backstack)
-                    ft.a(fragmentName);
-                ft.a();
+                    ft.addToBackStack(fragmentName);
+                ft.commit();
             }
         } catch (Exception e) {
         }
@@ -288,43 +288,43 @@ public class MainActivity extends c implements FragmentListener {
 
     @Override
     public void onBackPressed() {
-        q supportFragmentManager = e();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         // Index of the entry below the top one; with a count of 3 it is 1. The check below rules
         // out counts 0 and 1, where no such entry exists.
-        int previousIndex = supportFragmentManager.c() - 2;
+        int previousIndex = supportFragmentManager.getBackStackEntryCount() - 2;
         if (previousIndex != -1 && previousIndex != -2) {
             // name of the fragment that back press returns to
-            String fragmentName = supportFragmentManager.a(
-                    supportFragmentManager.c() - 2).e();
+            String fragmentName = supportFragmentManager.getBackStackEntryAt(
+                    supportFragmentManager.getBackStackEntryCount() - 2).getName();
 
             // Icons are set for the screen being returned to, before the back press itself runs. A
             // name matching none of these branches leaves the icons unchanged.
-            if (fragmentName.equals("com.BelbeTra.fragment.HomeFragment")) {
+            if (fragmentName.equals("com.BelbeTra.details.HomeFragment")) {
                 homeTab.setImageResource(R.drawable.ico_tab_home_active);
                 favoriteTab.setImageResource(R.drawable.ico_tab_favorite);
                 searchTab.setImageResource(R.drawable.ico_tab_search);
                 notifierTab.setImageResource(R.drawable.exit);
                 editTab.setImageResource(R.drawable.edit_icon);
-            } else if (fragmentName.equals("com.BelbeTra.fragment.FavorateFragment")) {
+            } else if (fragmentName.equals("com.BelbeTra.details.FavorateListFragment")) {
                 favoriteTab.setImageResource(R.drawable.ico_tab_favorite_active);
                 homeTab.setImageResource(R.drawable.ico_tab_home);
                 searchTab.setImageResource(R.drawable.ico_tab_search);
                 notifierTab.setImageResource(R.drawable.exit);
                 editTab.setImageResource(R.drawable.edit_icon);
-            } else if (fragmentName.equals("com.BelbeTra.fragment.SearchFragment")) {
+            } else if (fragmentName.equals("com.BelbeTra.details.SavedSearchFragment")) {
                 searchTab.setImageResource(R.drawable.ico_tab_search_active);
                 favoriteTab.setImageResource(R.drawable.ico_tab_favorite);
                 homeTab.setImageResource(R.drawable.ico_tab_home);
                 notifierTab.setImageResource(R.drawable.exit);
                 editTab.setImageResource(R.drawable.edit_icon);
-            } else if (fragmentName.equals("com.BelbeTra.fragment.EditFragment")) {
+            } else if (fragmentName.equals("com.BelbeTra.details.EditFragment")) {
                 editTab.setImageResource(R.drawable.selected_edit_icon);
                 searchTab.setImageResource(R.drawable.ico_tab_search);
                 favoriteTab.setImageResource(R.drawable.ico_tab_favorite);
                 homeTab.setImageResource(R.drawable.ico_tab_home);
                 notifierTab.setImageResource(R.drawable.exit);
-            } else if (fragmentName.equals("com.BelbeTra.fragment.HelpFragment")) {
+            } else if (fragmentName.equals("com.BelbeTra.details.HelpFragment")) {
                 // Help has no tab of its own, so returning to it highlights Home.
                 homeTab.setImageResource(R.drawable.ico_tab_home_active);
                 favoriteTab.setImageResource(R.drawable.ico_tab_favorite);
@@ -335,7 +335,7 @@ public class MainActivity extends c implements FragmentListener {
         }
 
         if (!backPressDisabled) {
-            if (e().c() > 1) {// if fragment back stack > 1 then pop fragments
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {// if fragment back stack > 1 then pop fragments
                 super.onBackPressed();
             } else { // otherwise exit
                 // Any toast still showing is cancelled before a new one appears or the app leaves.
@@ -414,13 +414,13 @@ public class MainActivity extends c implements FragmentListener {
                 currentFragment = new HomeFragment();
 
                 // pop all fragments but the bottom one
-                q supportFragmentManager = e();
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
                 // Calls b() while the count is above 1, so one entry stays; a count of 4 gives 3
                 // calls.
-                int i = supportFragmentManager.c();
+                int i = supportFragmentManager.getBackStackEntryCount();
 
                 while (i > 1) {
-                    supportFragmentManager.b();
+                    supportFragmentManager.popBackStack();
                     i--;
                 }
 
@@ -462,7 +462,7 @@ public class MainActivity extends c implements FragmentListener {
             public void onClick(View v) {
 
 
-                savedSearches = savedSearchStore.getSavedSearches(); // get saved search list
+                savedSearches = savedSearchStore.getAll(); // get saved search list
                 currentFragment = new SavedSearchFragment();
                 showFragment(SavedSearchFragment
                         .newInstance(savedSearches), true, R.id.fragment_place);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.h.aa;
-import android.support.v4.h.ar;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,10 +29,10 @@ import junit.framework.Assert;
  * Full-screen gallery of the URLs passed in the "imagelist" extra, with a row of thumbnails under
  * the pager.
  */
-public class SliderImageActivity extends c {
+public class SliderImageActivity extends AppCompatActivity {
 
     ImageButton closeButton;
-    ar pager;
+    ViewPager pager;
     LinearLayout thumbnails;
     ArrayList<String> imageUrls;
     private SliderImageActivity.GalleryPagerAdapter adapter;
@@ -43,7 +43,7 @@ public class SliderImageActivity extends c {
 
         setContentView(R.layout.activity_slider_image);
 
-        pager = (ar) findViewById(R.id.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         thumbnails = (LinearLayout) findViewById(R.id.thumbnails);
         closeButton = (ImageButton) findViewById(R.id.btn_close);
         imageUrls = new ArrayList<String>();
@@ -70,7 +70,7 @@ public class SliderImageActivity extends c {
         });
     }
 
-    class GalleryPagerAdapter extends aa {
+    class GalleryPagerAdapter extends PagerAdapter {
 
         LayoutInflater inflater;
         Context context;
@@ -81,13 +81,13 @@ public class SliderImageActivity extends c {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Page count follows imageUrls; an empty list gives no pages.
             return imageUrls.size();
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View view = inflater.inflate(R.layout.pager_gallery_item, container, false);
             container.addView(view);
             int padding = thumbnails.getPaddingTop();
@@ -135,13 +135,13 @@ public class SliderImageActivity extends c {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The root of pager_gallery_item must be a LinearLayout, or these casts throw.
             container.removeView((LinearLayout) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == (LinearLayout) object;
         }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BelbeTra.R;
-import com.BelbeTra.listeners.FilterListeners.OnFilterSelectedListener;
+import com.BelbeTra.listeners.filter.OnFilterSelectedListener;
 import com.BelbeTra.model.FilterItem;
 import com.BelbeTra.util.FilterState;
 
@@ -96,14 +96,14 @@ public class FilterSpinnerAdapter extends BaseAdapter {
                 String selectionName, filterName;
                 boolean selected;
 
-                selectionName = items.get(position).name;
+                selectionName = items.get(position).label;
                 filterName = items.get(position).key;
                 // For example, key "housing_type" and value "1" give "housing_type=1". It is
                 // appended to the query as "&housing_type=1" and to the labels as " , " plus the
                 // item name.
                 filterName = filterName + "=" + items.get(position).value;
 
-                selected = items.get(position).checked;
+                selected = items.get(position).selected;
                 if (selected) {
                     currentHolder.checkBox.setChecked(false);
 
@@ -119,7 +119,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
                     // When unchecking, the listener runs before the item's flag is cleared. When
                     // checking, it runs after the flag is set.
                     listener.onFilterSelected(checkedTotal, items.get(position).key, position);
-                    items.get(position).checked = false;
+                    items.get(position).selected = false;
                     if (items.get(position).key.equals("housing_type")) {
                     }
 
@@ -129,7 +129,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
                     ++checkedTotal;
                     FilterState.query = FilterState.query + "&" + filterName;
                     FilterState.labels=FilterState.labels+ " , " + selectionName;
-                    items.get(position).checked = true;
+                    items.get(position).selected = true;
                     listener.onFilterSelected(checkedTotal, items.get(position).key, position);
 
                 }
@@ -137,7 +137,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
         });
 
         // The checkbox is set from the item's flag on every call because rows are recycled.
-        if (items.get(position).checked) {
+        if (items.get(position).selected) {
             currentHolder.checkBox.setChecked(true);
          } else {
             currentHolder.checkBox.setChecked(false);
@@ -146,7 +146,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
 
         typeface = Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
         currentHolder.label.setTypeface(typeface);
-        currentHolder.label.setText(items.get(position).name);
+        currentHolder.label.setText(items.get(position).label);
         return view;
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BelbeTra.R;
-import com.BelbeTra.callback.FragmentListener;
+import com.BelbeTra.listener.FragmentListener;
 import com.BelbeTra.details.DetailsFragment;
 import com.BelbeTra.util.AdModel;
 import com.squareup.picasso.Picasso;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.BelbeTra.R;
-import com.BelbeTra.callback.FragmentListener;
+import com.BelbeTra.listener.FragmentListener;
 import com.BelbeTra.db.SavedSearchStore;
 import com.BelbeTra.details.GalleryFragment;
 import com.BelbeTra.details.HomeFragment;
@@ -64,10 +64,10 @@ public class SavedSearchAdapter extends RecyclerView.Adapter<SavedSearchAdapter.
      * a delete to be rebound with current indexes.
      */
     public void bindHolder(SavedSearchHolder holder, int position) {
-        holder.countryView.setText(searches.get(position).country);
+        holder.countryView.setText(searches.get(position).city);
         holder.saveTimeView.setText(" " + searches.get(position).category);
-        holder.lastCheckedView.setText(" " + searches.get(position).lastChecked);
-        holder.titleView.setText(" " + searches.get(position).title);
+        holder.lastCheckedView.setText(" " + searches.get(position).subcategory);
+        holder.titleView.setText(" " + searches.get(position).name);
 
 
         holder.infoButton.setOnClickListener(new View.OnClickListener() {
@@ -141,14 +141,14 @@ public class SavedSearchAdapter extends RecyclerView.Adapter<SavedSearchAdapter.
             // Tracking failures are caught and reported, so they never stop the saved search from
             // being run.
             try {
-                MyApplication.getInstance().trackEvent("search","run search","Country -"+searches.get(getAdapterPosition()).country+"category - "+searches.get(getAdapterPosition()).category);
+                MyApplication.getInstance().trackEvent("search","run search","Country -"+searches.get(getAdapterPosition()).city+"category - "+searches.get(getAdapterPosition()).category);
 
             }catch (Exception e){
                 MyApplication.getInstance().trackException(e);
             }
-            // The saved search is reopened in the gallery using its own query, lastChecked,
-            // category, country and searchData, plus the row position.
-            navigator.replaceFragment(GalleryFragment.newInstance(true,getAdapterPosition(),true,searches.get(getAdapterPosition()).query,"","",results,searches.get(getAdapterPosition()).lastChecked,searches.get(getAdapterPosition()).category,searches.get(getAdapterPosition()).country,searches.get(getAdapterPosition()).searchData), true, R.id.fragment_place);
+            // The saved search is reopened in the gallery using its own url, subcategory,
+            // category, city and summary, plus the row position.
+            navigator.replaceFragment(GalleryFragment.newInstance(true,getAdapterPosition(),true,searches.get(getAdapterPosition()).url,"","",results,searches.get(getAdapterPosition()).subcategory,searches.get(getAdapterPosition()).category,searches.get(getAdapterPosition()).city,searches.get(getAdapterPosition()).summary), true, R.id.fragment_place);
             // The saved sort mode is written to the static field only after replaceFragment is
             // called. Code that reads it before this line sees the previous mode.
             HomeFragment.sortMode = searches.get(getAdapterPosition()).sortMode;
@@ -172,7 +172,7 @@ public class SavedSearchAdapter extends RecyclerView.Adapter<SavedSearchAdapter.
 
         // Saved search details are comma separated, and each comma becomes a blank line. For
         // example, "a,b" is shown as "a", a blank line, then "b". A null searchData throws here.
-        String searchData = searches.get(position).searchData;
+        String searchData = searches.get(position).summary;
         searchData = searchData.replaceAll(",", "\n\n");
         tv_search_info.setText(searchData);
 

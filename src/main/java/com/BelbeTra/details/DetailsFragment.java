@@ -26,9 +26,9 @@ import at.blogc.android.views.ExpandableTextView;
 
 import com.BelbeTra.R;
 import com.BelbeTra.adapter.AdPagerAdapter;
-import com.BelbeTra.interfaces.FragmentListener;
-import com.BelbeTra.callbacks.AdapterListeners;
-import com.BelbeTra.database.FavoriteStore;
+import com.BelbeTra.listener.FragmentListener;
+import com.BelbeTra.listeners.AdapterListeners;
+import com.BelbeTra.favorite.FavoriteStore;
 import com.BelbeTra.util.AdDetails;
 import com.BelbeTra.util.AdModel;
 import com.BelbeTra.util.AdParser;
@@ -486,7 +486,7 @@ public class DetailsFragment extends Fragment {
      * restores signs from the text.
      */
     public void parseCoordinates(String location) {
-        List list = android.support.c.a.a.a.a.a.a_2.a();
+        List list = new ArrayList();
         // The pattern matches digits only, so a minus sign is never part of a match. For
         // "37.7,-122.4" it yields 37.7 and 122.4.
         Matcher matcher = Pattern.compile("((\\d)+(\\.(\\d)+)?)").matcher(location);

@@ -11,10 +11,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +40,8 @@ import com.BelbeTra.R;
 import com.BelbeTra.adapter.CitySpinnerAdapter;
 import com.BelbeTra.adapter.FilterSpinnerAdapter;
 import com.BelbeTra.adapter.GalleryAdapter;
-import com.BelbeTra.favorites.FavoriteStore;
-import com.BelbeTra.interfaces.FragmentListener;
+import com.BelbeTra.favorite.FavoriteStore;
+import com.BelbeTra.listener.FragmentListener;
 import com.BelbeTra.listeners.AdapterListeners;
 import com.BelbeTra.listeners.filter.OnFilterSelectedListener;
 import com.BelbeTra.model.CityItem;
@@ -50,7 +50,7 @@ import com.BelbeTra.model.FilterItem;
 import com.BelbeTra.model.SavedSearch;
 import com.BelbeTra.pagination.EndlessScrollListener;
 import com.BelbeTra.prefs.Preferences;
-import com.BelbeTra.savedsearch.SavedSearchStore;
+import com.BelbeTra.db.SavedSearchStore;
 import com.BelbeTra.util.AdModel;
 import com.BelbeTra.util.CategoryCodes;
 import com.BelbeTra.util.CountryRepository;
@@ -70,10 +70,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Vector;
 
-public class GalleryFragment extends l
+public class GalleryFragment extends Fragment
 {
     public static String placeholderRange = "__,__";
-    public static final String className = com.BelbeTra.details.GalleryFragment.class.getName();
+    public static final String TAG = com.BelbeTra.details.GalleryFragment.class.getName();
     /**
      * Per-group selections are stored as comma-prefixed option positions, for example ",0,3". They
      * are static, so the save dialog and later instances see the same values. toggleFilterValue
@@ -236,8 +236,8 @@ public class GalleryFragment extends l
         HomeFragment.autoTypeFilters.clear();
         HomeFragment.jobsFilters.clear();
         HomeFragment.employmentFilters.clear();
-        // HomeFragment.filterLabel must already exist, since its text is set directly.
-        HomeFragment.filterLabel.setText("");
+        // HomeFragment.filterText must already exist, since its text is set directly.
+        HomeFragment.filterText.setText("");
         FilterState.labels = "";
         FilterSpinnerAdapter.checkedTotal = 0;
 
@@ -281,9 +281,9 @@ public class GalleryFragment extends l
         noDataText = (TextView) rootView.findViewById(R.id.tv_no_data);
         filterButton = (ImageView) rootView.findViewById(R.id.iv_filter);
         saveSearchButton = (ImageView) rootView.findViewById(R.id.iv_save_search);
-        // The banner is looked up through h(), not rootView. The layout that h() searches must
+        // The banner is looked up through getActivity(), not rootView. The layout that getActivity() searches must
         // contain R.id.adView.
-        AdView ads = (AdView) h().findViewById(R.id.adView);
+        AdView ads = (AdView) getActivity().findViewById(R.id.adView);
         if (this.isKnownCategory(subcategory)) {
             ads.setVisibility(View.GONE);
         }
@@ -293,7 +293,7 @@ public class GalleryFragment extends l
 
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                h().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -351,7 +351,7 @@ public class GalleryFragment extends l
         args.putString("checkboxString", checkboxString);
         args.putInt("adapterposition", adPosition);
         args.putBoolean("isdb", isDb);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -376,16 +376,16 @@ public class GalleryFragment extends l
      * The dialog only informs. Closing it does not retry any request.
      */
     public void showNoInternetDialog() {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this.context);
-        builder.a("No internet Connection");
-        builder.b("No Internet connection.Make Sure Wi-Fi or Cellular data is turned on,then try again.");
-        builder.a("close", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context);
+        builder.setTitle("No internet Connection");
+        builder.setMessage("No Internet connection.Make Sure Wi-Fi or Cellular data is turned on,then try again.");
+        builder.setPositiveButton("close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -412,7 +412,7 @@ public class GalleryFragment extends l
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_gallery, container, false);
         this.savedSearchRepo = new SavedSearchStore(this.context);
         this.savedSearches = this.savedSearchRepo.getAll();
@@ -489,11 +489,11 @@ public class GalleryFragment extends l
                             }
 
                             new GalleryFragment.ListingLoader(sortedUrl).execute(new String[0]);
-                            listingAdapter.refresh();
+                            listingAdapter.notifyDataSetChanged();
                         }
 
                         if(listingAdapter!=null) {
-                            listingAdapter.refresh();
+                            listingAdapter.notifyDataSetChanged();
 
                         }
 
@@ -527,10 +527,10 @@ public class GalleryFragment extends l
 
             }
         };
-        this.recyclerView.a(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         // The adapter is given the listings list itself. The loader adds rows to that same list,
-        // and refresh() makes the additions appear. Clearing listings before a new search is what
-        // empties the grid.
+        // and notifyDataSetChanged() makes the additions appear. Clearing listings before a new
+        // search is what empties the grid.
         this.listingAdapter = new GalleryAdapter(false, this.listings, this.context, this.listener);
         this.recyclerView.setAdapter(this.listingAdapter);
         this.filterButton.setOnClickListener(new OnClickListener() {
@@ -601,8 +601,8 @@ public class GalleryFragment extends l
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         if (context instanceof FragmentListener) {
             this.listener = (FragmentListener)context;
@@ -612,9 +612,9 @@ public class GalleryFragment extends l
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = this.g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             this.cities = (ArrayList)arguments.getSerializable("param2");
             this.subcategory = arguments.getString("subcategory");
@@ -636,12 +636,12 @@ public class GalleryFragment extends l
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         AdapterListeners.getInstance().addListener(new AdapterListeners.EventListener() {
             public void onEvent(String message) {
                 Log.d("TAG", message);
-                listingAdapter.refresh();
+                listingAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -655,7 +655,7 @@ public class GalleryFragment extends l
      * group's row, so this dialog is reached from that row.
      */
     public void showFilterOptions(final ArrayList<FilterItem> list, final String id, String safeQuery) {
-        final Dialog dialog = new Dialog(this.h());
+        final Dialog dialog = new Dialog(this.getActivity());
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.check_box_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -1055,7 +1055,7 @@ public class GalleryFragment extends l
      * submit. url and searchUrl both take the last URL the loader fetched.
      */
     public void showSaveSearchDialog(final String city) {
-        final Dialog dialog = new Dialog(this.h());
+        final Dialog dialog = new Dialog(this.getActivity());
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.save_search_popup);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -1104,7 +1104,7 @@ public class GalleryFragment extends l
                 savedSearch.employmentSelection = employmentSelection;
                 // The same object is handed to the store twice: as itself, and converted to a
                 // string.
-                String savedSearchJson = new com.google.a.g().a().a(savedSearch);
+                String savedSearchJson = new com.google.gson.GsonBuilder().create().toJson(savedSearch);
                 savedSearchRepo.save(savedSearch, savedSearchJson);
                 dialog.dismiss();
             }
@@ -1157,7 +1157,7 @@ public class GalleryFragment extends l
             new com.BelbeTra.details.GalleryFragment.ListingLoader(eachFilterQuery).execute(new String[0]);
         }
 
-        this.listingAdapter.refresh();
+        this.listingAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class GalleryFragment extends l
         }
 
         final List<FilterEntry> groupedFilters = new ArrayList<>();
-        this.filterDialog = new Dialog(this.h(), android.R.style.Theme_Light);
+        this.filterDialog = new Dialog(this.getActivity(), android.R.style.Theme_Light);
         this.filterDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
         // or the platform throws.
@@ -1274,15 +1274,15 @@ public class GalleryFragment extends l
                     final FilterItem filterItem = new FilterItem();
                     final FilterEntry filterEntry = new FilterEntry();
                     filterEntry.label = label;
-                    filterEntry.key = defs.get(j).getKey();
+                    filterEntry.param = defs.get(j).getParam();
                     filterEntry.value = defs.get(j).getValue();
                     filterItem.label = label;
-                    filterItem.key = defs.get(j).getKey();
+                    filterItem.key = defs.get(j).getParam();
                     filterItem.value = defs.get(j).getValue();
                     if (defs.get(j).getType() == 1) {
-                        final ba checkBox = new ba(this.context);
+                        final AppCompatCheckBox checkBox = new AppCompatCheckBox(this.context);
                         checkBox.setText(defs.get(j).getLabel());
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         final String filterLabel = defs.get(j).getLabel();
                         checkBox.setPadding(30, 50, 0, 50);
                         // A checkbox starts checked when its label text occurs anywhere in
@@ -1327,9 +1327,9 @@ public class GalleryFragment extends l
                     }
 
                     if (defs.get(j).getType() == 2) {
-                        final ba subCheckBox = new ba(this.context);
+                        final AppCompatCheckBox subCheckBox = new AppCompatCheckBox(this.context);
                         subCheckBox.setText(defs.get(j).getLabel());
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         final String filterLabel = defs.get(j).getLabel();
                         subCheckBox.setPadding(30, 10, 0, 50);
                         if (FilterState.labels.contains(filterLabel)) {
@@ -1364,10 +1364,10 @@ public class GalleryFragment extends l
                     }
 
                     if (defs.get(j).getType() == 3) {
-                        final ba subCheckBox = new ba(this.context);
+                        final AppCompatCheckBox subCheckBox = new AppCompatCheckBox(this.context);
                         subCheckBox.setText(defs.get(j).getLabel());
                         subCheckBox.setPadding(30, 10, 0, 50);
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         final String filterLabel = defs.get(j).getLabel();
                         if (FilterState.labels.contains(filterLabel)) {
                             subCheckBox.setChecked(true);
@@ -1556,9 +1556,9 @@ public class GalleryFragment extends l
                     }
 
                     if (defs.get(j).getType() == 10) {
-                        final ba subCheckBox = new ba(this.context);
+                        final AppCompatCheckBox subCheckBox = new AppCompatCheckBox(this.context);
                         subCheckBox.setText(defs.get(j).getLabel());
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         final String filterLabel = defs.get(j).getLabel();
                         subCheckBox.setPadding(30, 10, 0, 50);
                         if (FilterState.labels.contains(filterLabel)) {
@@ -1595,11 +1595,11 @@ public class GalleryFragment extends l
                     }
 
                     if (defs.get(j).getType() == 11) {
-                        final ba subCheckBox = new ba(this.context);
+                        final AppCompatCheckBox subCheckBox = new AppCompatCheckBox(this.context);
                         subCheckBox.setText(defs.get(j).getLabel());
                         final String filterLabel = defs.get(j).getLabel();
                         subCheckBox.setPadding(30, 10, 0, 50);
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         if (FilterState.labels.contains(filterLabel)) {
                             subCheckBox.setChecked(true);
                         }
@@ -1632,9 +1632,9 @@ public class GalleryFragment extends l
                     }
 
                     if (defs.get(j).getType() == 12) {
-                        final ba subCheckBox = new ba(this.context);
+                        final AppCompatCheckBox subCheckBox = new AppCompatCheckBox(this.context);
                         subCheckBox.setText(defs.get(j).getLabel());
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         final String filterLabel = defs.get(j).getLabel();
                         subCheckBox.setPadding(30, 10, 0, 50);
                         if (FilterState.labels.contains(filterLabel)) {
@@ -1669,9 +1669,9 @@ public class GalleryFragment extends l
                     }
 
                     if (defs.get(j).getType() == 13) {
-                        final ba subCheckBox = new ba(this.context);
+                        final AppCompatCheckBox subCheckBox = new AppCompatCheckBox(this.context);
                         subCheckBox.setText(defs.get(j).getLabel());
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         final String filterLabel = defs.get(j).getLabel();
                         subCheckBox.setPadding(30, 10, 0, 50);
                         if (FilterState.labels.contains(filterLabel)) {
@@ -1706,9 +1706,9 @@ public class GalleryFragment extends l
                     }
 
                     if (defs.get(j).getType() == 14) {
-                        final ba subCheckBox = new ba(this.context);
+                        final AppCompatCheckBox subCheckBox = new AppCompatCheckBox(this.context);
                         subCheckBox.setText(defs.get(j).getLabel());
-                        final String param = defs.get(j).getKey() + "=" + defs.get(j).getValue();
+                        final String param = defs.get(j).getParam() + "=" + defs.get(j).getValue();
                         final String filterLabel = defs.get(j).getLabel();
                         subCheckBox.setPadding(30, 10, 0, 50);
                         if (FilterState.labels.contains(filterLabel)) {
@@ -1821,7 +1821,7 @@ public class GalleryFragment extends l
             checkBoxLayout.addView(h1);
             final LinearLayout l1 = new LinearLayout(this.context);
             l1.setOrientation(0);
-            l1.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l1.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             l1.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
             // A group with no options hides its title box, but the count text is still shown.
             if (HomeFragment.housingFilters.size() == 0) {
@@ -1832,20 +1832,20 @@ public class GalleryFragment extends l
             TextView housingType = new TextView(this.context);
             housingType.setText("Housing Type");
             housingType.setTextSize(16.0F);
-            housingType.setTextColor(this.i().getColor(R.color.black));
+            housingType.setTextColor(this.getResources().getColor(R.color.black));
             housingType.setGravity(4);
             housingType.setPadding(20, 0, 0, 0);
             housingType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l1.addView(housingType);
             image = new ImageView(this.context);
             image.setBackgroundResource(R.drawable.ico_next_arrow);
-            image.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l1.addView(image);
             this.housingCount = new TextView(this.context);
             this.housingCount.setText(HomeFragment.selectedCounts[0] + "  selected");
             this.housingCount.setTextSize(16.0F);
             this.housingCount.setGravity(4);
-            this.housingCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.housingCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.housingCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h1.addView(this.housingCount);
             // Restoring a saved search works in three steps. The stored positions set the count,
@@ -1889,7 +1889,7 @@ public class GalleryFragment extends l
             final LinearLayout l2 = new LinearLayout(this.context);
             l2.setOrientation(0);
             l2.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l2.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l2.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             if (HomeFragment.laundryFilters.size() == 0) {
                 l2.setVisibility(View.GONE);
             }
@@ -1898,19 +1898,19 @@ public class GalleryFragment extends l
             TextView laundryType = new TextView(this.context);
             laundryType.setText("Laundry");
             laundryType.setTextSize(16.0F);
-            laundryType.setTextColor(this.i().getColor(R.color.black));
+            laundryType.setTextColor(this.getResources().getColor(R.color.black));
             laundryType.setGravity(4);
             laundryType.setPadding(20, 0, 0, 0);
             laundryType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l2.addView(laundryType);
             ImageView image2 = new ImageView(this.context);
             image2.setBackgroundResource(R.drawable.ico_next_arrow);
-            image2.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image2.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l2.addView(image2);
             this.laundryCount = new TextView(this.context);
             this.laundryCount.setTextSize(16.0F);
             this.laundryCount.setText(HomeFragment.selectedCounts[1] + "  selected");
-            this.laundryCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.laundryCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.laundryCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h2.addView(this.laundryCount);
             if (this.isDb) {
@@ -1946,7 +1946,7 @@ public class GalleryFragment extends l
             final LinearLayout l3 = new LinearLayout(this.context);
             l3.setOrientation(0);
             l3.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l3.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l3.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             if (HomeFragment.parkingFilters.size() == 0) {
                 l3.setVisibility(View.GONE);
             }
@@ -1954,19 +1954,19 @@ public class GalleryFragment extends l
             h3.addView(l3);
             TextView parkingType = new TextView(this.context);
             parkingType.setText("Parking");
-            parkingType.setTextColor(this.i().getColor(R.color.black));
+            parkingType.setTextColor(this.getResources().getColor(R.color.black));
             parkingType.setTextSize(16.0F);
             parkingType.setPadding(20, 0, 0, 0);
             parkingType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l3.addView(parkingType);
             ImageView image3 = new ImageView(this.context);
             image3.setBackgroundResource(R.drawable.ico_next_arrow);
-            image3.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image3.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l3.addView(image3);
             this.parkingCount = new TextView(this.context);
             this.parkingCount.setTextSize(16.0F);
             this.parkingCount.setText(HomeFragment.selectedCounts[2] + "  selected");
-            this.parkingCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.parkingCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.parkingCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h3.addView(this.parkingCount);
             if (this.isDb) {
@@ -2012,23 +2012,23 @@ public class GalleryFragment extends l
             final LinearLayout l4 = new LinearLayout(this.context);
             l4.setOrientation(0);
             l4.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l4.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h4.addView(l4);
             TextView conditionType = new TextView(this.context);
             conditionType.setText("Condition");
             conditionType.setTextSize(16.0F);
-            conditionType.setTextColor(this.i().getColor(R.color.black));
+            conditionType.setTextColor(this.getResources().getColor(R.color.black));
             conditionType.setPadding(20, 0, 0, 0);
             conditionType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l4.addView(conditionType);
             ImageView image4 = new ImageView(this.context);
             image4.setBackgroundResource(R.drawable.ico_next_arrow);
-            image4.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l4.addView(image4);
             this.conditionCount = new TextView(this.context);
             this.conditionCount.setTextSize(16.0F);
             this.conditionCount.setText(HomeFragment.selectedCounts[3] + "  selected");
-            this.conditionCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.conditionCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.conditionCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h4.addView(this.conditionCount);
             if (this.isDb) {
@@ -2064,23 +2064,23 @@ public class GalleryFragment extends l
             final LinearLayout l5 = new LinearLayout(this.context);
             l5.setOrientation(0);
             l5.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l5.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l5.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h5.addView(l5);
             TextView cylindersType = new TextView(this.context);
             cylindersType.setText("Cylinders");
-            cylindersType.setTextColor(this.i().getColor(R.color.black));
+            cylindersType.setTextColor(this.getResources().getColor(R.color.black));
             cylindersType.setTextSize(16.0F);
             cylindersType.setPadding(20, 0, 0, 0);
             cylindersType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l5.addView(cylindersType);
             ImageView image5 = new ImageView(this.context);
             image5.setBackgroundResource(R.drawable.ico_next_arrow);
-            image5.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image5.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l5.addView(image5);
             this.cylindersCount = new TextView(this.context);
             this.cylindersCount.setTextSize(16.0F);
             this.cylindersCount.setText(HomeFragment.selectedCounts[4] + "  selected");
-            this.cylindersCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.cylindersCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.cylindersCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h5.addView(this.cylindersCount);
             if (this.isDb) {
@@ -2114,23 +2114,23 @@ public class GalleryFragment extends l
             final LinearLayout l6 = new LinearLayout(this.context);
             l6.setOrientation(0);
             l6.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l6.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l6.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h4.addView(l6);
             TextView driveType = new TextView(this.context);
             driveType.setText("Drive");
             driveType.setTextSize(16.0F);
-            driveType.setTextColor(this.i().getColor(R.color.black));
+            driveType.setTextColor(this.getResources().getColor(R.color.black));
             driveType.setPadding(20, 0, 0, 0);
             driveType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l6.addView(driveType);
             ImageView image6 = new ImageView(this.context);
             image6.setBackgroundResource(R.drawable.ico_next_arrow);
-            image6.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image6.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l6.addView(image6);
             this.driveCount = new TextView(this.context);
             this.driveCount.setTextSize(16.0F);
             this.driveCount.setText(HomeFragment.selectedCounts[5] + "  selected");
-            this.driveCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.driveCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.driveCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h4.addView(this.driveCount);
             if (this.isDb) {
@@ -2164,23 +2164,23 @@ public class GalleryFragment extends l
             final LinearLayout l7 = new LinearLayout(this.context);
             l7.setOrientation(0);
             l7.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l7.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l7.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h5.addView(l7);
             TextView fuelType = new TextView(this.context);
             fuelType.setText("Fuel");
             fuelType.setTextSize(16.0F);
-            fuelType.setTextColor(this.i().getColor(R.color.black));
+            fuelType.setTextColor(this.getResources().getColor(R.color.black));
             fuelType.setPadding(20, 0, 0, 0);
             fuelType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l7.addView(fuelType);
             ImageView image7 = new ImageView(this.context);
             image7.setBackgroundResource(R.drawable.ico_next_arrow);
-            image7.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image7.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l7.addView(image7);
             this.fuelCount = new TextView(this.context);
             this.fuelCount.setTextSize(16.0F);
             this.fuelCount.setText(HomeFragment.selectedCounts[6] + "  selected");
-            this.fuelCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.fuelCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.fuelCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h5.addView(this.fuelCount);
             if (this.isDb) {
@@ -2214,23 +2214,23 @@ public class GalleryFragment extends l
             final LinearLayout l8 = new LinearLayout(this.context);
             l8.setOrientation(0);
             l8.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l8.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l8.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h6.addView(l8);
             TextView sizeType = new TextView(this.context);
             sizeType.setText("Size");
             sizeType.setTextSize(16.0F);
-            sizeType.setTextColor(this.i().getColor(R.color.black));
+            sizeType.setTextColor(this.getResources().getColor(R.color.black));
             sizeType.setPadding(20, 0, 0, 0);
             sizeType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l8.addView(sizeType);
             ImageView image8 = new ImageView(this.context);
             image8.setBackgroundResource(R.drawable.ico_next_arrow);
-            image8.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image8.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l8.addView(image8);
             this.sizeCount = new TextView(this.context);
             this.sizeCount.setTextSize(16.0F);
             this.sizeCount.setText(HomeFragment.selectedCounts[7] + "  selected");
-            this.sizeCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.sizeCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.sizeCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h6.addView(this.sizeCount);
             if (this.isDb) {
@@ -2264,23 +2264,23 @@ public class GalleryFragment extends l
             final LinearLayout l9 = new LinearLayout(this.context);
             l9.setOrientation(0);
             l9.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l9.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l9.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h7.addView(l9);
             TextView paintType = new TextView(this.context);
             paintType.setText("Paint Color");
             paintType.setTextSize(16.0F);
-            paintType.setTextColor(this.i().getColor(R.color.black));
+            paintType.setTextColor(this.getResources().getColor(R.color.black));
             paintType.setPadding(20, 0, 0, 0);
             paintType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l9.addView(paintType);
             ImageView image9 = new ImageView(this.context);
             image9.setBackgroundResource(R.drawable.ico_next_arrow);
-            image9.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image9.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l9.addView(image9);
             this.paintCount = new TextView(this.context);
             this.paintCount.setTextSize(16.0F);
             this.paintCount.setText(HomeFragment.selectedCounts[8] + "  selected");
-            this.paintCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.paintCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.paintCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h7.addView(this.paintCount);
             if (this.isDb) {
@@ -2314,23 +2314,23 @@ public class GalleryFragment extends l
             final LinearLayout l10 = new LinearLayout(this.context);
             l10.setOrientation(0);
             l10.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l10.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l10.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h8.addView(l10);
             TextView transmissionType = new TextView(this.context);
             transmissionType.setText("Transmission");
             transmissionType.setTextSize(16.0F);
-            transmissionType.setTextColor(this.i().getColor(R.color.black));
+            transmissionType.setTextColor(this.getResources().getColor(R.color.black));
             transmissionType.setPadding(20, 0, 0, 0);
             transmissionType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l10.addView(transmissionType);
             ImageView image10 = new ImageView(this.context);
             image10.setBackgroundResource(R.drawable.ico_next_arrow);
-            image10.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image10.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l10.addView(image10);
             this.transmissionCount = new TextView(this.context);
             this.transmissionCount.setTextSize(16.0F);
             this.transmissionCount.setText(HomeFragment.selectedCounts[9] + "  selected");
-            this.transmissionCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.transmissionCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.transmissionCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h8.addView(this.transmissionCount);
             if (this.isDb) {
@@ -2364,23 +2364,23 @@ public class GalleryFragment extends l
             final LinearLayout l11 = new LinearLayout(this.context);
             l11.setOrientation(0);
             l11.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l11.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l11.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h9.addView(l11);
             TextView autoTypes = new TextView(this.context);
             autoTypes.setText("Auto Type");
             autoTypes.setTextSize(16.0F);
-            autoTypes.setTextColor(this.i().getColor(R.color.black));
+            autoTypes.setTextColor(this.getResources().getColor(R.color.black));
             autoTypes.setPadding(20, 0, 0, 0);
             autoTypes.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l11.addView(autoTypes);
             ImageView image11 = new ImageView(this.context);
             image11.setBackgroundResource(R.drawable.ico_next_arrow);
-            image11.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image11.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l11.addView(image11);
             this.autoTypeCount = new TextView(this.context);
             this.autoTypeCount.setTextSize(16.0F);
             this.autoTypeCount.setText(HomeFragment.selectedCounts[10] + "  selected");
-            this.autoTypeCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.autoTypeCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.autoTypeCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h9.addView(this.autoTypeCount);
             if (this.isDb) {
@@ -2418,23 +2418,23 @@ public class GalleryFragment extends l
             final LinearLayout l4 = new LinearLayout(this.context);
             l4.setOrientation(0);
             l4.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l4.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h4.addView(l4);
             TextView jobsType = new TextView(this.context);
             jobsType.setText("Jobs");
             jobsType.setTextSize(16.0F);
-            jobsType.setTextColor(this.i().getColor(R.color.black));
+            jobsType.setTextColor(this.getResources().getColor(R.color.black));
             jobsType.setPadding(20, 0, 0, 0);
             jobsType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l4.addView(jobsType);
             ImageView image4 = new ImageView(this.context);
             image4.setBackgroundResource(R.drawable.ico_next_arrow);
-            image4.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l4.addView(image4);
             this.jobsCount = new TextView(this.context);
             this.jobsCount.setTextSize(16.0F);
             this.jobsCount.setText(HomeFragment.selectedCounts[11] + "  selected");
-            this.jobsCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.jobsCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.jobsCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h4.addView(this.jobsCount);
             if (this.isDb) {
@@ -2471,23 +2471,23 @@ public class GalleryFragment extends l
             final LinearLayout l11 = new LinearLayout(this.context);
             l11.setOrientation(0);
             l11.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l11.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._160sdp), -2));
+            l11.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
             h9.addView(l11);
             TextView employmentType = new TextView(this.context);
             employmentType.setText("Employment Type");
             employmentType.setTextSize(16.0F);
-            employmentType.setTextColor(this.i().getColor(R.color.black));
+            employmentType.setTextColor(this.getResources().getColor(R.color.black));
             employmentType.setPadding(20, 0, 0, 0);
             employmentType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             l11.addView(employmentType);
             ImageView image9 = new ImageView(this.context);
             image9.setBackgroundResource(R.drawable.ico_next_arrow);
-            image9.setLayoutParams(new LayoutParams((int)this.i().getDimension(R.dimen._20sdp), (int)this.i().getDimension(R.dimen._20sdp)));
+            image9.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._20sdp), (int)this.getResources().getDimension(R.dimen._20sdp)));
             l11.addView(image9);
             this.employmentCount = new TextView(this.context);
             this.employmentCount.setTextSize(16.0F);
             this.employmentCount.setText(HomeFragment.selectedCounts[12] + "  selected");
-            this.employmentCount.setPadding((int)this.i().getDimension(R.dimen._50sdp), 10, 0, 0);
+            this.employmentCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
             this.employmentCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
             h9.addView(this.employmentCount);
             if (this.isDb) {
@@ -2531,7 +2531,7 @@ public class GalleryFragment extends l
                         String label = defs.get(j).getLabel();
                         FilterItem filterItem = new FilterItem();
                         filterItem.label = label;
-                        filterItem.key = defs.get(j).getKey();
+                        filterItem.key = defs.get(j).getParam();
                         filterItem.value = defs.get(j).getValue();
                         String filterLabel;
                         String param;
@@ -2540,7 +2540,7 @@ public class GalleryFragment extends l
                             // A typed value is stored by j before the empty check, so clearing an
                             // input is also remembered and the next opening shows it empty.
                             HomeFragment.savedMinValues[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             String summary = defs.get(j).getLabel() + " " + filterLabel;
                             Log.d("TAG",param);
                             if (!filterLabel.equals("")) {
@@ -2554,7 +2554,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 5) {
                             filterLabel = HomeFragment.maxValueInputs.get(j).getText().toString().trim();
                             HomeFragment.savedMaxValues[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2565,7 +2565,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 6) {
                             filterLabel = HomeFragment.minYearInputs.get(j).getText().toString().trim();
                             HomeFragment.savedMinYears[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2576,7 +2576,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 7) {
                             filterLabel = HomeFragment.maxYearInputs.get(j).getText().toString().trim();
                             HomeFragment.savedMaxYears[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2587,7 +2587,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 8) {
                             filterLabel = HomeFragment.minMileInputs.get(j).getText().toString().trim();
                             HomeFragment.savedMinMiles[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2600,7 +2600,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 20 && HomeFragment.maxMileInputs.size() > 0) {
                             filterLabel = HomeFragment.maxMileInputs.get(j).getText().toString().trim();
                             HomeFragment.savedMaxMiles[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2611,7 +2611,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 21) {
                             filterLabel = HomeFragment.minPriceInputs.get(j).getText().toString().trim();
                             HomeFragment.savedMinPrices[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2622,7 +2622,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 22) {
                             filterLabel = HomeFragment.maxPriceInputs.get(j).getText().toString().trim();
                             HomeFragment.savedMaxPrices[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2633,7 +2633,7 @@ public class GalleryFragment extends l
                         if (defs.get(j).getType() == 29) {
                             filterLabel = HomeFragment.keywordInputs.get(j).getText().toString().trim();
                             HomeFragment.savedKeywords[j] = filterLabel;
-                            param = defs.get(j).getKey() + "=" + filterLabel;
+                            param = defs.get(j).getParam() + "=" + filterLabel;
                             if (!filterLabel.equals("")) {
                                 String summary = defs.get(j).getLabel() + " " + filterLabel;
                                 pendingFilterQuery = pendingFilterQuery + "&" + param;
@@ -2669,7 +2669,7 @@ public class GalleryFragment extends l
                     HomeFragment.selectedSummary = HomeFragment.selectedSummary.substring(2);
                 }
 
-                HomeFragment.filterLabel.setText(HomeFragment.selectedSummary);
+                HomeFragment.filterText.setText(HomeFragment.selectedSummary);
                 // Without a keyword, baseUrl has no "?", so the sort is added with "?". With a
                 // keyword it already contains "?query=", so "&" is used. Each choice empties the
                 // grid and restarts paging at 120 per page, page 1.
@@ -2677,12 +2677,12 @@ public class GalleryFragment extends l
                     HomeFragment.sortMode = 1;
                     listings.clear();
                     if (searchKeyword.equals("")) {
-                        listingAdapter.refresh();
+                        listingAdapter.notifyDataSetChanged();
                         if (!baseUrl.contains("?sort=date")) {
                             baseUrl = baseUrl + "?sort=date";
                         }
                     } else {
-                        listingAdapter.refresh();
+                        listingAdapter.notifyDataSetChanged();
                         if (!baseUrl.contains("&sort=date")) {
                             baseUrl = baseUrl + "&sort=date";
                         }
@@ -2696,7 +2696,7 @@ public class GalleryFragment extends l
                     HomeFragment.sortMode = 2;
                     listings.clear();
                     if (searchKeyword.equals("")) {
-                        listingAdapter.refresh();
+                        listingAdapter.notifyDataSetChanged();
                         // Choosing a price sort removes the opposite price sort and a "?sort=date"
                         // marker. For example, "<city>?sort=date" first becomes
                         // "<city>?sort=date?sort=priceasc" and then "<city>?sort=priceasc", which
@@ -2715,7 +2715,7 @@ public class GalleryFragment extends l
                             baseUrl = baseUrl.replace("?sort=date", "");
                         }
                     } else {
-                        listingAdapter.refresh();
+                        listingAdapter.notifyDataSetChanged();
                         if (baseUrl.contains("?sort=pricedsc")) {
                             baseUrl = baseUrl.replace("?sort=pricedsc", "");
                         } else if (baseUrl.contains("&sort=pricedsc")) {
@@ -2739,7 +2739,7 @@ public class GalleryFragment extends l
                     HomeFragment.sortMode = 3;
                     listings.clear();
                     if (searchKeyword.equals("")) {
-                        listingAdapter.refresh();
+                        listingAdapter.notifyDataSetChanged();
                         if (baseUrl.contains("?sort=priceasc")) {
                             baseUrl = baseUrl.replace("?sort=priceasc", "");
                         } else if (baseUrl.contains("&sort=priceasc")) {
@@ -2754,7 +2754,7 @@ public class GalleryFragment extends l
                             baseUrl = baseUrl.replace("?sort=date", "");
                         }
                     } else {
-                        listingAdapter.refresh();
+                        listingAdapter.notifyDataSetChanged();
                         if (baseUrl.contains("?sort=priceasc")) {
                             baseUrl = baseUrl.replace("?sort=priceasc", "");
                         } else if (baseUrl.contains("&sort=priceasc")) {
@@ -2782,7 +2782,7 @@ public class GalleryFragment extends l
                 // "<city>?sort=date&a=1".
                 if (isTagged) {
                     listings.clear();
-                    listingAdapter.refresh();
+                    listingAdapter.notifyDataSetChanged();
                     filterUrl = "";
                     String filteredUrl = baseUrl + fullQuery;
                     // For a saved search, the restored query is already part of fullQuery at this
@@ -2878,7 +2878,7 @@ public class GalleryFragment extends l
             // galleryItems is cleared here and again in doInBackground.
             galleryItems.clear();
             if (listingAdapter != null) {
-                listingAdapter.refresh();
+                listingAdapter.notifyDataSetChanged();
             }
 
             noDataText.setVisibility(View.GONE);
@@ -2896,16 +2896,16 @@ public class GalleryFragment extends l
                 com.a.a.a_2.a("GalleryFragment.doInBackground", searchUrl);
                 LinkedHashMap parsed = ListingParser.parse(searchUrl);
                 com.a.a.a_2.a("GalleryFragment.doInBackground", parsed.size());
-                // Listings whose key is in the favourites store are marked isFavorite. The parse
+                // Listings whose key is in the favourites store are marked favorite. The parse
                 // result is a LinkedHashMap, so iterating it keeps the page order in the grid.
-                HashMap<String, Integer> favoriteIdsMap = new FavoriteStore(context).getFavorites();
+                HashMap<String, Integer> favoriteIdsMap = new FavoriteStore(context).getFavoriteIds();
                 Iterator keyIterator = parsed.keySet().iterator();
 
                 while(keyIterator.hasNext()) {
                     String key = (String)keyIterator.next();
                     if (favoriteIdsMap.containsKey(key)) {
                         AdModel favoriteEntry = (AdModel)parsed.get(key);
-                        favoriteEntry.isFavorite = true;
+                        favoriteEntry.favorite = true;
                         galleryItems.add(favoriteEntry);
                     } else {
                         ((List) galleryItems).add(parsed.get(key));
@@ -2938,7 +2938,7 @@ public class GalleryFragment extends l
                 recyclerView.setVisibility(View.GONE);
             }
 
-            listingAdapter.refresh();
+            listingAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }
     }

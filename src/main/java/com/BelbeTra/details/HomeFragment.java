@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +35,8 @@ import com.BelbeTra.adapter.SelectableStringAdapter;
 import com.BelbeTra.adapter.SelectedCityAdapter;
 import com.BelbeTra.adapter.SubcategoryAdapter;
 import com.BelbeTra.db.CityStore;
-import com.BelbeTra.listener.AdapterListeners;
-import com.BelbeTra.listener.filter.OnFilterSelectedListener;
+import com.BelbeTra.listeners.AdapterListeners;
+import com.BelbeTra.listeners.filter.OnFilterSelectedListener;
 import com.BelbeTra.model.CategoryItem;
 import com.BelbeTra.model.CityItem;
 import com.BelbeTra.model.CountryItem;
@@ -61,7 +61,7 @@ import java.util.Vector;
  * FilterState and in GalleryFragment, so it outlives a rebuilt view and is shared with the
  * gallery. resetFilters() is the one place that clears it together.
  */
-public class HomeFragment extends l {
+public class HomeFragment extends Fragment {
   EditText keywordEdit;
   List<CategoryItem> subcategories;
   String subcategoryName;
@@ -155,7 +155,7 @@ public class HomeFragment extends l {
    * Each array has two slots. At most two inputs of one kind share a row in the filter dialog. The
    * slot index is the definition's position inside its filter group, so these definitions have to
    * sit at position 0 or 1 of that group. Submit writes the slots and copies both into
-   * GalleryFragment.searchParams, and the next dialog pre-fills its inputs from them.
+   * GalleryFragment.savedSearch, and the next dialog pre-fills its inputs from them.
    */
   public static String[] savedMinValues, savedMaxValues,
           savedMinYears, savedMaxYears,
@@ -252,7 +252,7 @@ public class HomeFragment extends l {
     try {
       MyApplication.getInstance().trackEvent("city and category ", "search", "Cities - " + town + " & Category - " + categoryName);
     }catch (Exception exception){
-      MyApplication.getInstance().logException(exception);
+      MyApplication.getInstance().trackException(exception);
     }
 
   }
@@ -278,7 +278,7 @@ public class HomeFragment extends l {
     adultContentLayout = (RelativeLayout) rootView.findViewById(R.id.ly_adult_content);
     helpIcon = (ImageView) rootView.findViewById(R.id.iv_help);
     // The ad banner is looked up outside rootView, so it is not part of fragment_home.
-    adView = (AdView) h().findViewById(R.id.adView);
+    adView = (AdView) getActivity().findViewById(R.id.adView);
 
 
     filterLayout.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class HomeFragment extends l {
         try {
           MyApplication.getInstance().trackEvent("filter ", "action filter applied", "filter");
         }catch (Exception exception){
-          MyApplication.getInstance().logException(exception);
+          MyApplication.getInstance().trackException(exception);
         }
       }
     });
@@ -398,7 +398,7 @@ public class HomeFragment extends l {
     jobsFilters.clear();
     employmentFilters.clear();
 
-    FilterState.filterLabels = "";
+    FilterState.labels = "";
     // The adapter keeps a static running total. It is zeroed with the rest so the next option
     // dialog starts from nothing.
     FilterSpinnerAdapter.checkedTotal = 0;
@@ -447,7 +447,7 @@ public class HomeFragment extends l {
    */
   public void showCategoryDialog() {
 
-    final Dialog dialog = new Dialog(h());
+    final Dialog dialog = new Dialog(getActivity());
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     dialog.setContentView(R.layout.custom_dialog_allcategory);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -487,7 +487,7 @@ public class HomeFragment extends l {
           }
         });
         subcategoryList.setAdapter(subcategoryAdapter);
-        subcategoryAdapter.c();
+        subcategoryAdapter.notifyDataSetChanged();
       }
     });
     categoryList.setAdapter(categoryAdapter);
@@ -509,7 +509,7 @@ public class HomeFragment extends l {
    * before any tap.
    */
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     rootView =  inflater.inflate(R.layout.fragment_home, container, false);
     initViews();
@@ -570,7 +570,7 @@ public class HomeFragment extends l {
    */
   public void showCountryDialog() {
 
-    final Dialog dialog = new Dialog(h());
+    final Dialog dialog = new Dialog(getActivity());
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     dialog.setContentView(R.layout.custom_dialog_country);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -604,7 +604,7 @@ public class HomeFragment extends l {
           }
         }
 
-        cityAdapter.c();
+        cityAdapter.notifyDataSetChanged();
       }
     });
 
@@ -635,8 +635,8 @@ public class HomeFragment extends l {
           }
         }
 
-        myCitiesAdapter.c();
-        cityAdapter.c();
+        myCitiesAdapter.notifyDataSetChanged();
+        cityAdapter.notifyDataSetChanged();
       }
     });
 
@@ -646,9 +646,9 @@ public class HomeFragment extends l {
     // search() reads.
     myCitiesAdapter = new SelectedCityAdapter(selectedCities, context,  new AdapterListeners.MyCityListener() {
       @Override
-      public void onMyCitySelected(CityItem city) {
+      public void onCityRemoved(CityItem city) {
        cityStore.remove(city);
-        myCitiesAdapter.c();
+        myCitiesAdapter.notifyDataSetChanged();
       }
     });
     myCitiesList.setAdapter(myCitiesAdapter);
@@ -664,8 +664,8 @@ public class HomeFragment extends l {
       public void onClick(View view) {
         addCountryLayout.setVisibility(View.VISIBLE);
         myCitiesLayout.setVisibility(View.GONE);
-        addCountryText.setTextColor(i().getColor(R.color.colorPrimaryDark));
-        myCitiesText.setTextColor(i().getColor(R.color.darker_gray));
+        addCountryText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+        myCitiesText.setTextColor(getResources().getColor(R.color.darker_gray));
       }
 
     });
@@ -676,9 +676,9 @@ public class HomeFragment extends l {
 
         addCountryLayout.setVisibility(View.GONE);
         myCitiesLayout.setVisibility(View.VISIBLE);
-        myCitiesText.setTextColor(i().getColor(R.color.colorPrimaryDark));
-        addCountryText.setTextColor(i().getColor(R.color.darker_gray));
-        myCitiesAdapter.c();
+        myCitiesText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+        addCountryText.setTextColor(getResources().getColor(R.color.darker_gray));
+        myCitiesAdapter.notifyDataSetChanged();
       }
     });
 
@@ -715,20 +715,20 @@ public class HomeFragment extends l {
    * so it must be set before the Bundle overload of a creates cityStore.
    */
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     this.context = context;
   }
 
   /**
    * Creates the lists and the store the rest of the class relies on. It also empties
-   * FilterState.filterQuery, so a new instance starts without the checkbox query of an earlier
+   * FilterState.query, so a new instance starts without the checkbox query of an earlier
    * one. selectedCities is created only here; initViews() only clears and refills it.
    */
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    FilterState.filterQuery = "";
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    FilterState.query = "";
     myCities = new ArrayList<>();
     cities = new ArrayList<>();
     categoryNames = new ArrayList<>();
@@ -743,16 +743,16 @@ public class HomeFragment extends l {
    * The fragment's class name is used as both the tag and the back-stack name. The check on that
    * name decides whether any transaction is made at all.
    */
-  public void replaceFragment(l fragment, boolean addToBackStack, int container) {
+  public void replaceFragment(Fragment fragment, boolean addToBackStack, int container) {
     final String name = fragment.getClass().getName();
-    if (!j().b(name, 0)) {
-      final v transaction = h().e().a();
-      transaction.a(container, fragment, name).a(4097);
+    if (!getFragmentManager().popBackStackImmediate(name, 0)) {
+      final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+      transaction.add(container, fragment, name).setTransition(4097);
 
       if (addToBackStack) {
-        transaction.a(name);
+        transaction.addToBackStack(name);
       }
-      transaction.a();
+      transaction.commit();
     }
   }
 
@@ -766,7 +766,7 @@ public class HomeFragment extends l {
    * "jobs", "Employment Type"). Any other text clears nothing.
    */
   public void showOptionDialog(final ArrayList<FilterItem> filterList, final String type) {
-    final Dialog dialog = new Dialog(h());
+    final Dialog dialog = new Dialog(getActivity());
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     dialog.setContentView(R.layout.check_box_dialog);
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -879,20 +879,20 @@ public class HomeFragment extends l {
     btnCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // For each option of the group, "&param=value" is removed from FilterState.filterQuery and
-        // " , label" from FilterState.filterLabels. E.g. "&a=1&b=2" less "&a=1" leaves "&b=2".
+        // For each option of the group, "&param=value" is removed from FilterState.query and
+        // " , label" from FilterState.labels. E.g. "&a=1&b=2" less "&a=1" leaves "&b=2".
         // After the loop, the gallery's selection string for the group becomes "" and its count 0.
         if (type.equals("Housing Type")) {
           for (int i = 0; i < housingFilters.size(); i++) {
             String filterEntry = housingFilters.get(i).label;
-            housingFilters.get(i).checked = false;
-            String bRemove = "&"+housingFilters.get(i).param + "=" + housingFilters.get(i).value;
+            housingFilters.get(i).selected = false;
+            String bRemove = "&"+housingFilters.get(i).key + "=" + housingFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-                FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+                FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.housingSelection = "";
@@ -902,14 +902,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Laundry")) {
           for (int i = 0; i < laundryFilters.size(); i++) {
             String filterEntry = laundryFilters.get(i).label;
-            laundryFilters.get(i).checked = false;
-            String bRemove = "&"+laundryFilters.get(i).param + "=" + laundryFilters.get(i).value;
+            laundryFilters.get(i).selected = false;
+            String bRemove = "&"+laundryFilters.get(i).key + "=" + laundryFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.laundrySelection = "";
@@ -920,14 +920,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Parking")) {
           for (int i = 0; i < parkingFilters.size(); i++) {
             String filterEntry = parkingFilters.get(i).label;
-            parkingFilters.get(i).checked = false;
-            String bRemove = "&"+parkingFilters.get(i).param + "=" + parkingFilters.get(i).value;
+            parkingFilters.get(i).selected = false;
+            String bRemove = "&"+parkingFilters.get(i).key + "=" + parkingFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.parkingSelection = "";
@@ -937,14 +937,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Condition")) {
           for (int i = 0; i < conditionFilters.size(); i++) {
             String filterEntry = conditionFilters.get(i).label;
-            conditionFilters.get(i).checked = false;
-            String bRemove = "&"+conditionFilters.get(i).param + "=" + conditionFilters.get(i).value;
+            conditionFilters.get(i).selected = false;
+            String bRemove = "&"+conditionFilters.get(i).key + "=" + conditionFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.conditionSelection = "";
@@ -954,14 +954,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Cylinders")) {
           for (int i = 0; i < cylinderFilters.size(); i++) {
             String filterEntry = cylinderFilters.get(i).label;
-            cylinderFilters.get(i).checked = false;
-            String bRemove = "&"+cylinderFilters.get(i).param + "=" + cylinderFilters.get(i).value;
+            cylinderFilters.get(i).selected = false;
+            String bRemove = "&"+cylinderFilters.get(i).key + "=" + cylinderFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.cylindersSelection = "";
@@ -971,14 +971,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Drive")) {
           for (int i = 0; i < driveFilters.size(); i++) {
             String filterEntry = driveFilters.get(i).label;
-            driveFilters.get(i).checked = false;
-            String bRemove = "&"+driveFilters.get(i).param + "=" + driveFilters.get(i).value;
+            driveFilters.get(i).selected = false;
+            String bRemove = "&"+driveFilters.get(i).key + "=" + driveFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.driveSelection = "";
@@ -988,14 +988,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Fuel")) {
           for (int i = 0; i < fuelFilters.size(); i++) {
             String filterEntry = fuelFilters.get(i).label;
-            fuelFilters.get(i).checked = false;
-            String bRemove = "&"+fuelFilters.get(i).param + "=" + fuelFilters.get(i).value;
+            fuelFilters.get(i).selected = false;
+            String bRemove = "&"+fuelFilters.get(i).key + "=" + fuelFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.fuelSelection = "";
@@ -1005,14 +1005,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Size")) {
           for (int i = 0; i < sizeFilters.size(); i++) {
             String filterEntry = sizeFilters.get(i).label;
-            sizeFilters.get(i).checked = false;
-            String bRemove = "&"+sizeFilters.get(i).param + "=" + sizeFilters.get(i).value;
+            sizeFilters.get(i).selected = false;
+            String bRemove = "&"+sizeFilters.get(i).key + "=" + sizeFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.sizeSelection = "";
@@ -1022,14 +1022,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Paint Color")) {
           for (int i = 0; i < paintFilters.size(); i++) {
             String filterEntry = paintFilters.get(i).label;
-            paintFilters.get(i).checked = false;
-            String bRemove = "&"+paintFilters.get(i).param + "=" + paintFilters.get(i).value;
+            paintFilters.get(i).selected = false;
+            String bRemove = "&"+paintFilters.get(i).key + "=" + paintFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.paintSelection = "";
@@ -1039,14 +1039,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Transmission")) {
           for (int i = 0; i < transmissionFilters.size(); i++) {
             String filterEntry = transmissionFilters.get(i).label;
-            transmissionFilters.get(i).checked = false;
-            String bRemove = "&"+transmissionFilters.get(i).param + "=" + transmissionFilters.get(i).value;
+            transmissionFilters.get(i).selected = false;
+            String bRemove = "&"+transmissionFilters.get(i).key + "=" + transmissionFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.transmissionSelection = "";
@@ -1056,14 +1056,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Auto Type")) {
           for (int i = 0; i < autoTypeFilters.size(); i++) {
             String filterEntry = autoTypeFilters.get(i).label;
-            autoTypeFilters.get(i).checked = false;
-            String bRemove = "&"+autoTypeFilters.get(i).param + "=" + autoTypeFilters.get(i).value;
+            autoTypeFilters.get(i).selected = false;
+            String bRemove = "&"+autoTypeFilters.get(i).key + "=" + autoTypeFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.autoTypeSelection = "";
@@ -1073,14 +1073,14 @@ public class HomeFragment extends l {
         } else if (type.equals("jobs")) {
           for (int i = 0; i < jobsFilters.size(); i++) {
             String filterEntry = jobsFilters.get(i).label;
-            jobsFilters.get(i).checked = false;
-            String bRemove = "&"+jobsFilters.get(i).param + "=" + jobsFilters.get(i).value;
+            jobsFilters.get(i).selected = false;
+            String bRemove = "&"+jobsFilters.get(i).key + "=" + jobsFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.jobsSelection = "";
@@ -1090,14 +1090,14 @@ public class HomeFragment extends l {
         } else if (type.equals("Employment Type")) {
           for (int i = 0; i < employmentFilters.size(); i++) {
             String filterEntry = employmentFilters.get(i).label;
-            employmentFilters.get(i).checked = false;
-            String bRemove = "&"+employmentFilters.get(i).param + "=" + employmentFilters.get(i).value;
+            employmentFilters.get(i).selected = false;
+            String bRemove = "&"+employmentFilters.get(i).key + "=" + employmentFilters.get(i).value;
 
-            if (FilterState.filterQuery.contains(bRemove)){
-              FilterState.filterQuery =  FilterState.filterQuery.replace(bRemove,"");
+            if (FilterState.query.contains(bRemove)){
+              FilterState.query =  FilterState.query.replace(bRemove,"");
             }
-            if (FilterState.filterLabels.contains(filterEntry)) {
-              FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterEntry,  "");
+            if (FilterState.labels.contains(filterEntry)) {
+              FilterState.labels = FilterState.labels.replace(" , " + filterEntry,  "");
             }
           }
           GalleryFragment.employmentSelection = "";
@@ -1134,12 +1134,12 @@ public class HomeFragment extends l {
    * callers pass a non-empty one because the whole method reads it. For housing, for sale and
    * jobs, the catalog groups for that category are merged with the "all" groups and option-group
    * rows are added. Any other category shows only the "all" groups. Checkboxes restore their state
-   * from FilterState.filterLabels and text inputs from the saved arrays.
+   * from FilterState.labels and text inputs from the saved arrays.
    */
   public void showFilterDialog(String type) {
     ArrayList<FilterItem> items2 = new ArrayList<FilterItem>();
 
-    filterDialog = new Dialog(h(), android.R.style.Theme_Light);
+    filterDialog = new Dialog(getActivity(), android.R.style.Theme_Light);
     filterDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     filterDialog.setContentView(R.layout.filter_layout);
@@ -1238,18 +1238,18 @@ public class HomeFragment extends l {
         entry.value = contained.get(i).getValue();
 
         filterItem.label = filterEntry;
-        filterItem.param = contained.get(i).getParam();
+        filterItem.key = contained.get(i).getParam();
         filterItem.value = contained.get(i).getValue();
 
         if (contained.get(i).getType() == 1) {
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
           final String filterLabel = contained.get(i).getLabel();
           box.setPadding(30, 50, 0, 50);
-          // A box is shown checked when its label appears in FilterState.filterLabels, the text
+          // A box is shown checked when its label appears in FilterState.labels, the text
           // its click handler keeps. The query part is not consulted when restoring.
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
 
@@ -1268,11 +1268,11 @@ public class HomeFragment extends l {
               // The label is toggled on its own presence, not on the box state: present is
               // removed, absent is appended as " , label". E.g. "" becomes " , Cats", and a second
               // tap makes it "" again.
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
 
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
             }
           });
@@ -1283,12 +1283,12 @@ public class HomeFragment extends l {
         }
 
         if (contained.get(i).getType() == 2) {
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
           final String filterLabel = contained.get(i).getLabel();
           box.setPadding(30, 10, 0, 50);
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
 
@@ -1309,10 +1309,10 @@ public class HomeFragment extends l {
                 Log.d("TAG", selectedQueryParams);
 
               }
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
             }
           });
@@ -1323,13 +1323,13 @@ public class HomeFragment extends l {
 
 
         if (contained.get(i).getType() == 3) {
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           box.setPadding(30, 10, 0, 50);
 
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
           final String filterLabel = contained.get(i).getLabel();
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
 
@@ -1348,11 +1348,11 @@ public class HomeFragment extends l {
                 Log.d("TAG", selectedQueryParams);
 
               }
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
 
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
             }
           });
@@ -1497,13 +1497,13 @@ public class HomeFragment extends l {
         }
 
         if (contained.get(i).getType() == 10) {
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
           final String filterLabel = contained.get(i).getLabel();
           box.setPadding(30, 10, 0, 50);
 
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
 
@@ -1521,10 +1521,10 @@ public class HomeFragment extends l {
                 Log.d("TAG", selectedQueryParams);
 
               }
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
             }
           });
@@ -1535,14 +1535,14 @@ public class HomeFragment extends l {
         }
         if (contained.get(i).getType() == 11) {
 
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           final String filterLabel = contained.get(i).getLabel();
           box.setPadding(30, 10, 0, 50);
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
 
 
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
           box.setOnClickListener(new View.OnClickListener() {
@@ -1560,10 +1560,10 @@ public class HomeFragment extends l {
                 Log.d("TAG", selectedQueryParams);
 
               }
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
 
 
@@ -1576,13 +1576,13 @@ public class HomeFragment extends l {
 
         }
         if (contained.get(i).getType() == 12) {
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
           final String filterLabel = contained.get(i).getLabel();
           box.setPadding(30, 10, 0, 50);
 
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
 
@@ -1602,10 +1602,10 @@ public class HomeFragment extends l {
 
 
               }
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
             }
           });
@@ -1614,13 +1614,13 @@ public class HomeFragment extends l {
 
         }
         if (contained.get(i).getType() == 13) {
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
           final String filterLabel = contained.get(i).getLabel();
           box.setPadding(30, 10, 0, 50);
 
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
 
@@ -1639,10 +1639,10 @@ public class HomeFragment extends l {
 
 
               }
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
             }
           });
@@ -1651,13 +1651,13 @@ public class HomeFragment extends l {
 
         }
         if (contained.get(i).getType() == 14) {
-          final ba box = new ba(context);
+          final AppCompatCheckBox box = new AppCompatCheckBox(context);
           box.setText(contained.get(i).getLabel());
           final String queryPart = contained.get(i).getParam() + "=" + contained.get(i).getValue();
           final String filterLabel = contained.get(i).getLabel();
           box.setPadding(30, 10, 0, 50);
 
-          if (FilterState.filterLabels.contains(filterLabel)) {
+          if (FilterState.labels.contains(filterLabel)) {
             box.setChecked(true);
           }
 
@@ -1676,10 +1676,10 @@ public class HomeFragment extends l {
 
 
               }
-              if (!FilterState.filterLabels.contains(filterLabel)) {
-                FilterState.filterLabels = FilterState.filterLabels + " , " + filterLabel;
+              if (!FilterState.labels.contains(filterLabel)) {
+                FilterState.labels = FilterState.labels + " , " + filterLabel;
               } else {
-                FilterState.filterLabels = FilterState.filterLabels.replace(" , " + filterLabel, "");
+                FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
               }
             }
           });
@@ -1780,7 +1780,7 @@ public class HomeFragment extends l {
       vgContains.addView(housingLayout);
 
       LinearLayout housingType = new LinearLayout(context);
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT);
       housingType.setOrientation(LinearLayout.HORIZONTAL);
       housingType.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
       housingType.setLayoutParams(layoutParams);
@@ -1793,20 +1793,20 @@ public class HomeFragment extends l {
       TextView housingTypeText = new TextView(context);
       housingTypeText.setText("Housing Type");
       housingTypeText.setTextSize(16);
-      housingTypeText.setTextColor(i().getColor(R.color.black));
+      housingTypeText.setTextColor(getResources().getColor(R.color.black));
       housingTypeText.setGravity(4);
       housingTypeText.setPadding(20,0,0,0);
       housingTypeText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       housingType.addView(housingTypeText);
       ImageView imageArrow = new ImageView(context);
       imageArrow.setBackgroundResource(R.drawable.ico_next_arrow);
-      imageArrow.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      imageArrow.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       housingType.addView(imageArrow);
       housingLabel = new TextView(context);
       housingLabel.setText(selectedCounts[0] + "  selected");
       housingLabel.setTextSize(16);
       housingLabel.setGravity(4);
-      housingLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      housingLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       housingLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       housingLayout.addView(housingLabel);
       housingLayout.setOnClickListener(new View.OnClickListener() {
@@ -1826,7 +1826,7 @@ public class HomeFragment extends l {
       LinearLayout laundry = new LinearLayout(context);
       laundry.setOrientation(LinearLayout.HORIZONTAL);
       laundry.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      laundry.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      laundry.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       if(laundryFilters.size()==0){
         laundry.setVisibility(View.GONE);
       }
@@ -1834,19 +1834,19 @@ public class HomeFragment extends l {
       TextView laundryText = new TextView(context);
       laundryText.setText("Laundry");
       laundryText.setTextSize(16);
-      laundryText.setTextColor(i().getColor(R.color.black));
+      laundryText.setTextColor(getResources().getColor(R.color.black));
       laundryText.setGravity(4);
       laundryText.setPadding(20,0,0,0);
       laundryText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       laundry.addView(laundryText);
       ImageView laundryImage = new ImageView(context);
       laundryImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      laundryImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      laundryImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       laundry.addView(laundryImage);
       laundryLabel = new TextView(context);
       laundryLabel.setTextSize(16);
       laundryLabel.setText(selectedCounts[1] + "  selected");
-      laundryLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      laundryLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       laundryLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       laundryLayout.addView(laundryLabel);
       laundryLayout.setOnClickListener(new View.OnClickListener() {
@@ -1866,26 +1866,26 @@ public class HomeFragment extends l {
       LinearLayout parking = new LinearLayout(context);
       parking.setOrientation(LinearLayout.HORIZONTAL);
       parking.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      parking.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      parking.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       if(parkingFilters.size()==0){
         parking.setVisibility(View.GONE);
       }
       parkingLayout.addView(parking);
       TextView parkingTitle = new TextView(context);
       parkingTitle.setText("Parking");
-      parkingTitle.setTextColor(i().getColor(R.color.black));
+      parkingTitle.setTextColor(getResources().getColor(R.color.black));
       parkingTitle.setTextSize(16);
       parkingTitle.setPadding(20,0,0,0);
       parkingTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       parking.addView(parkingTitle);
       ImageView parkingImage = new ImageView(context);
       parkingImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      parkingImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      parkingImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       parking.addView(parkingImage);
       parkingLabel = new TextView(context);
       parkingLabel.setTextSize(16);
       parkingLabel.setText(selectedCounts[2] + "  selected");
-      parkingLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      parkingLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       parkingLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       parkingLayout.addView(parkingLabel);
       parkingLayout.setOnClickListener(new View.OnClickListener() {
@@ -1907,23 +1907,23 @@ public class HomeFragment extends l {
       LinearLayout condition = new LinearLayout(context);
       condition.setOrientation(LinearLayout.HORIZONTAL);
       condition.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      condition.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      condition.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       conditionLayout.addView(condition);
       TextView conditionTitle = new TextView(context);
       conditionTitle.setText("Condition");
       conditionTitle.setTextSize(16);
-      conditionTitle.setTextColor(i().getColor(R.color.black));
+      conditionTitle.setTextColor(getResources().getColor(R.color.black));
       conditionTitle.setPadding(20,0,0,0);
       conditionTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       condition.addView(conditionTitle);
       ImageView conditionImage = new ImageView(context);
       conditionImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      conditionImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      conditionImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       condition.addView(conditionImage);
       conditionLabel = new TextView(context);
       conditionLabel.setTextSize(16);
       conditionLabel.setText(selectedCounts[3] + "  selected");
-      conditionLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      conditionLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       conditionLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       conditionLayout.addView(conditionLabel);
       conditionLayout.setOnClickListener(new View.OnClickListener() {
@@ -1942,23 +1942,23 @@ public class HomeFragment extends l {
       LinearLayout cylinder = new LinearLayout(context);
       cylinder.setOrientation(LinearLayout.HORIZONTAL);
       cylinder.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      cylinder.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      cylinder.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       cylinderLayout.addView(cylinder);
       TextView cylinderTitle = new TextView(context);
       cylinderTitle.setText("Cylinders");
-      cylinderTitle.setTextColor(i().getColor(R.color.black));
+      cylinderTitle.setTextColor(getResources().getColor(R.color.black));
       cylinderTitle.setTextSize(16);
       cylinderTitle.setPadding(20,0,0,0);
       cylinderTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       cylinder.addView(cylinderTitle);
       ImageView cylinderImage = new ImageView(context);
       cylinderImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      cylinderImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      cylinderImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       cylinder.addView(cylinderImage);
       cylinderLabel = new TextView(context);
       cylinderLabel.setTextSize(16);
       cylinderLabel.setText(selectedCounts[4] + "  selected");
-      cylinderLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      cylinderLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       cylinderLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       cylinderLayout.addView(cylinderLabel);
       cylinderLayout.setOnClickListener(new View.OnClickListener() {
@@ -1977,23 +1977,23 @@ public class HomeFragment extends l {
       LinearLayout drive = new LinearLayout(context);
       drive.setOrientation(LinearLayout.HORIZONTAL);
       drive.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      drive.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      drive.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       driveLayout.addView(drive);
       TextView driveTitle = new TextView(context);
       driveTitle.setText("Drive");
       driveTitle.setTextSize(16);
-      driveTitle.setTextColor(i().getColor(R.color.black));
+      driveTitle.setTextColor(getResources().getColor(R.color.black));
       driveTitle.setPadding(20,0,0,0);
       driveTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       drive.addView(driveTitle);
       ImageView driveImage = new ImageView(context);
       driveImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      driveImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      driveImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       drive.addView(driveImage);
       driveLabel = new TextView(context);
       driveLabel.setTextSize(16);
       driveLabel.setText(selectedCounts[5] + "  selected");
-      driveLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      driveLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       driveLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       driveLayout.addView(driveLabel);
       driveLayout.setOnClickListener(new View.OnClickListener() {
@@ -2012,23 +2012,23 @@ public class HomeFragment extends l {
       LinearLayout fuel = new LinearLayout(context);
       fuel.setOrientation(LinearLayout.HORIZONTAL);
       fuel.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      fuel.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      fuel.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       fuelLayout.addView(fuel);
       TextView fuelTitle = new TextView(context);
       fuelTitle.setText("Fuel");
       fuelTitle.setTextSize(16);
-      fuelTitle.setTextColor(i().getColor(R.color.black));
+      fuelTitle.setTextColor(getResources().getColor(R.color.black));
       fuelTitle.setPadding(20,0,0,0);
       fuelTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       fuel.addView(fuelTitle);
       ImageView fuelImage = new ImageView(context);
       fuelImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      fuelImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      fuelImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       fuel.addView(fuelImage);
       fuelLabel = new TextView(context);
       fuelLabel.setTextSize(16);
       fuelLabel.setText(selectedCounts[6] + "  selected");
-      fuelLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      fuelLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       fuelLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       fuelLayout.addView(fuelLabel);
       fuelLayout.setOnClickListener(new View.OnClickListener() {
@@ -2047,23 +2047,23 @@ public class HomeFragment extends l {
       LinearLayout size = new LinearLayout(context);
       size.setOrientation(LinearLayout.HORIZONTAL);
       size.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      size.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      size.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       sizeLayout.addView(size);
       TextView sizeTitle = new TextView(context);
       sizeTitle.setText("Size");
       sizeTitle.setTextSize(16);
-      sizeTitle.setTextColor(i().getColor(R.color.black));
+      sizeTitle.setTextColor(getResources().getColor(R.color.black));
       sizeTitle.setPadding(20,0,0,0);
       sizeTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       size.addView(sizeTitle);
       ImageView sizeImage=new ImageView(context);
       sizeImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      sizeImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      sizeImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       size.addView(sizeImage);
       sizeLabel = new TextView(context);
       sizeLabel.setTextSize(16);
       sizeLabel.setText(selectedCounts[7] + "  selected");
-      sizeLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      sizeLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       sizeLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       sizeLayout.addView(sizeLabel);
       sizeLayout.setOnClickListener(new View.OnClickListener() {
@@ -2082,23 +2082,23 @@ public class HomeFragment extends l {
       LinearLayout paint = new LinearLayout(context);
       paint.setOrientation(LinearLayout.HORIZONTAL);
       paint.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      paint.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      paint.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       paintLayout.addView(paint);
       TextView paintTitle = new TextView(context);
       paintTitle.setText("Paint Color");
       paintTitle.setTextSize(16);
-      paintTitle.setTextColor(i().getColor(R.color.black));
+      paintTitle.setTextColor(getResources().getColor(R.color.black));
       paintTitle.setPadding(20,0,0,0);
       paintTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       paint.addView(paintTitle);
       ImageView paintImage = new ImageView(context);
       paintImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      paintImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      paintImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       paint.addView(paintImage);
       paintLabel = new TextView(context);
       paintLabel.setTextSize(16);
       paintLabel.setText(selectedCounts[8] + "  selected");
-      paintLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      paintLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       paintLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       paintLayout.addView(paintLabel);
       paintLayout.setOnClickListener(new View.OnClickListener() {
@@ -2117,23 +2117,23 @@ public class HomeFragment extends l {
       LinearLayout transmission = new LinearLayout(context);
       transmission.setOrientation(LinearLayout.HORIZONTAL);
       transmission.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      transmission.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      transmission.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       transmissionLayout.addView(transmission);
       TextView transmissionTitle = new TextView(context);
       transmissionTitle.setText("Transmission");
       transmissionTitle.setTextSize(16);
-      transmissionTitle.setTextColor(i().getColor(R.color.black));
+      transmissionTitle.setTextColor(getResources().getColor(R.color.black));
       transmissionTitle.setPadding(20,0,0,0);
       transmissionTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       transmission.addView(transmissionTitle);
       ImageView transmissionImage = new ImageView(context);
       transmissionImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      transmissionImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      transmissionImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       transmission.addView(transmissionImage);
       transmissionLabel = new TextView(context);
       transmissionLabel.setTextSize(16);
       transmissionLabel.setText(selectedCounts[9] + "  selected");
-      transmissionLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      transmissionLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       transmissionLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       transmissionLayout.addView(transmissionLabel);
       transmissionLayout.setOnClickListener(new View.OnClickListener() {
@@ -2152,23 +2152,23 @@ public class HomeFragment extends l {
       LinearLayout autoType = new LinearLayout(context);
       autoType.setOrientation(LinearLayout.HORIZONTAL);
       autoType.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      autoType.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      autoType.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       autoTypeLayout.addView(autoType);
       TextView autoTypeTitle = new TextView(context);
       autoTypeTitle.setText("Auto Type");
       autoTypeTitle.setTextSize(16);
-      autoTypeTitle.setTextColor(i().getColor(R.color.black));
+      autoTypeTitle.setTextColor(getResources().getColor(R.color.black));
       autoTypeTitle.setPadding(20,0,0,0);
       autoTypeTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       autoType.addView(autoTypeTitle);
       ImageView autoTypeImage = new ImageView(context);
       autoTypeImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      autoTypeImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      autoTypeImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       autoType.addView(autoTypeImage);
       autoTypeLabel = new TextView(context);
       autoTypeLabel.setTextSize(16);
       autoTypeLabel.setText(selectedCounts[10] + "  selected");
-      autoTypeLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      autoTypeLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       autoTypeLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       autoTypeLayout.addView(autoTypeLabel);
       autoTypeLayout.setOnClickListener(new View.OnClickListener() {
@@ -2189,23 +2189,23 @@ public class HomeFragment extends l {
       LinearLayout jobs = new LinearLayout(context);
       jobs.setOrientation(LinearLayout.HORIZONTAL);
       jobs.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      jobs.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      jobs.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       jobsLayout.addView(jobs);
       TextView jobsTitle = new TextView(context);
       jobsTitle.setText("Jobs");
       jobsTitle.setTextSize(16);
-      jobsTitle.setTextColor(i().getColor(R.color.black));
+      jobsTitle.setTextColor(getResources().getColor(R.color.black));
       jobsTitle.setPadding(20,0,0,0);
       jobsTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       jobs.addView(jobsTitle);
       ImageView jobsImage = new ImageView(context);
       jobsImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      jobsImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      jobsImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       jobs.addView(jobsImage);
       jobsLabel = new TextView(context);
       jobsLabel.setTextSize(16);
       jobsLabel.setText(selectedCounts[11] + "  selected");
-      jobsLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      jobsLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       jobsLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       jobsLayout.addView(jobsLabel);
       jobsLayout.setOnClickListener(new View.OnClickListener() {
@@ -2224,23 +2224,23 @@ public class HomeFragment extends l {
       LinearLayout employment = new LinearLayout(context);
       employment.setOrientation(LinearLayout.HORIZONTAL);
       employment.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey_border));
-      employment.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
+      employment.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._160sdp), ViewGroup.LayoutParams.WRAP_CONTENT));
       employmentLayout.addView(employment);
       TextView employmentTitle = new TextView(context);
       employmentTitle.setText("Employment Type");
       employmentTitle.setTextSize(16);
-      employmentTitle.setTextColor(i().getColor(R.color.black));
+      employmentTitle.setTextColor(getResources().getColor(R.color.black));
       employmentTitle.setPadding(20,0,0,0);
       employmentTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       employment.addView(employmentTitle);
       ImageView employmentImage = new ImageView(context);
       employmentImage.setBackgroundResource(R.drawable.ico_next_arrow);
-      employmentImage.setLayoutParams(new LinearLayout.LayoutParams((int)i().getDimension(R.dimen._20sdp), (int)i().getDimension(R.dimen._20sdp)));
+      employmentImage.setLayoutParams(new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._20sdp)));
       employment.addView(employmentImage);
       employmentLabel = new TextView(context);
       employmentLabel.setTextSize(16);
       employmentLabel.setText(selectedCounts[12] + "  selected");
-      employmentLabel.setPadding((int)i().getDimension(R.dimen._50sdp), 10, 0, 0);
+      employmentLabel.setPadding((int)getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
       employmentLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
       employmentLayout.addView(employmentLabel);
       employmentLayout.setOnClickListener(new View.OnClickListener() {
@@ -2268,7 +2268,7 @@ public class HomeFragment extends l {
 
             FilterItem filterItem = new FilterItem();
             filterItem.label = filterLabel;
-            filterItem.param = contains.get(i).getParam();
+            filterItem.key = contains.get(i).getParam();
             filterItem.value = contains.get(i).getValue();
 
             if (contains.get(i).getType() == 4) {
@@ -2401,7 +2401,7 @@ public class HomeFragment extends l {
         // Every label part is added with a leading " , ", so dropping the first two characters
         // removes the leading separator. E.g. " , cats , min price 500" becomes " cats , min price
         // 500". An empty summary is left as it is.
-        selectedSummary =  FilterState.filterLabels + selectedLabels;
+        selectedSummary =  FilterState.labels + selectedLabels;
         if (!selectedSummary.equals("")) {
           selectedSummary = selectedSummary.substring(2);
         }
@@ -2444,37 +2444,37 @@ public class HomeFragment extends l {
             sortParam = sortParam.replace("?sort=date", "");
           }
         }
-        // The final query is built in this order: sort part, then FilterState.filterQuery, then
+        // The final query is built in this order: sort part, then FilterState.query, then
         // checkbox params, then text-input params. E.g. "?sort=date" + "" + "&a=1" + "&b=500"
         // gives "?sort=date&a=1&b=500". The result is stored in searchQuery, which search() passes
         // to GalleryFragment.
         fullFilterQuery = selectedQueryParams + filterParams;
-        searchQuery = sortParam + FilterState.filterQuery + fullFilterQuery;
-        selectedSummary =  FilterState.filterLabels + selectedLabels;
+        searchQuery = sortParam + FilterState.query + fullFilterQuery;
+        selectedSummary =  FilterState.labels + selectedLabels;
         if (!selectedSummary.equals("")) {
           selectedSummary = selectedSummary.substring(2);
         }
         filterText.setText(selectedSummary);
         // Both slots of every saved array are handed to the gallery. A slot never written stays
         // null as initViews() created it, or "" after resetFilters().
-        GalleryFragment.searchParams.minValue0 = savedMinValues[0];
-        GalleryFragment.searchParams.minValue1 = savedMinValues[1];
-        GalleryFragment.searchParams.maxValue0 = savedMaxValues[0];
-        GalleryFragment.searchParams.maxValue1 = savedMaxValues[1];
-        GalleryFragment.searchParams.minYear0 = savedMinYears[0];
-        GalleryFragment.searchParams.minYear1 = savedMinYears[1];
-        GalleryFragment.searchParams.maxYear0 = savedMaxYears[0];
-        GalleryFragment.searchParams.maxYear1 = savedMaxYears[1];
-        GalleryFragment.searchParams.minMile0 = savedMinMiles[0];
-        GalleryFragment.searchParams.minMile1 = savedMinMiles[1];
-        GalleryFragment.searchParams.maxMile0 = savedMaxMiles[0];
-        GalleryFragment.searchParams.maxMile1 = savedMaxMiles[1];
-        GalleryFragment.searchParams.minPrice0 = savedMinPrices[0];
-        GalleryFragment.searchParams.minPrice1 = savedMinPrices[1];
-        GalleryFragment.searchParams.maxPrice0 = savedMaxPrices[0];
-        GalleryFragment.searchParams.maxPrice1 = savedMaxPrices[1];
-        GalleryFragment.searchParams.keyword0 = savedKeywords[0];
-        GalleryFragment.searchParams.keyword1 = savedKeywords[1];
+        GalleryFragment.savedSearch.minValue0 = savedMinValues[0];
+        GalleryFragment.savedSearch.minValue1 = savedMinValues[1];
+        GalleryFragment.savedSearch.maxValue0 = savedMaxValues[0];
+        GalleryFragment.savedSearch.maxValue1 = savedMaxValues[1];
+        GalleryFragment.savedSearch.minYear0 = savedMinYears[0];
+        GalleryFragment.savedSearch.minYear1 = savedMinYears[1];
+        GalleryFragment.savedSearch.maxYear0 = savedMaxYears[0];
+        GalleryFragment.savedSearch.maxYear1 = savedMaxYears[1];
+        GalleryFragment.savedSearch.minMile0 = savedMinMiles[0];
+        GalleryFragment.savedSearch.minMile1 = savedMinMiles[1];
+        GalleryFragment.savedSearch.maxMile0 = savedMaxMiles[0];
+        GalleryFragment.savedSearch.maxMile1 = savedMaxMiles[1];
+        GalleryFragment.savedSearch.minPrice0 = savedMinPrices[0];
+        GalleryFragment.savedSearch.minPrice1 = savedMinPrices[1];
+        GalleryFragment.savedSearch.maxPrice0 = savedMaxPrices[0];
+        GalleryFragment.savedSearch.maxPrice1 = savedMaxPrices[1];
+        GalleryFragment.savedSearch.keyword0 = savedKeywords[0];
+        GalleryFragment.savedSearch.keyword1 = savedKeywords[1];
         filterDialog.dismiss();
 
       }
@@ -2501,8 +2501,8 @@ public class HomeFragment extends l {
    * Reports this screen to analytics each time it runs.
    */
   @Override
-  public void n() {
-    super.n();
+  public void onResume() {
+    super.onResume();
     MyApplication.getInstance().trackScreen("Home Fragment");
 
   }
