@@ -14,7 +14,6 @@ import com.BelbeTra.R;
  * The Post Ad tab: the site's posting page in a WebView.
  */
 public class EditFragment extends Fragment {
-    public static final String TAG = EditFragment.class.getName();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -21,7 +21,6 @@ import java.util.List;
  * favourites mode.
  */
 public class FavorateListFragment extends Fragment {
-    public static final String TAG = FavorateListFragment.class.getName();
     List<AdModel> favorites = new ArrayList<AdModel>();
 
     public static FavorateListFragment newInstance(List<AdModel> favorites) {

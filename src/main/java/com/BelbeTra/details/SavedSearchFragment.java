@@ -19,7 +19,6 @@ import java.util.ArrayList;
  * The Saved searches tab: the stored searches in a list. A tap reruns the search.
  */
 public class SavedSearchFragment extends Fragment {
-    public static final String TAG = SavedSearchFragment.class.getName();
     ArrayList<SavedSearch> searches = new ArrayList<SavedSearch>();
 
     public static SavedSearchFragment newInstance(ArrayList<SavedSearch> searches) {
