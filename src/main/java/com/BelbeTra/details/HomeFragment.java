@@ -382,6 +382,7 @@ public class HomeFragment extends Fragment {
     fullFilterQuery = "";
     searchQuery = "";
     filterParams = "";
+    sortParam = "";
     sortMode = 0;
 
     housingFilters.clear();
