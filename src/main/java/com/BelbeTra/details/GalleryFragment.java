@@ -1133,10 +1133,10 @@ public class GalleryFragment extends Fragment
         // fullQuery, and baseUrl still ends in "?sort=date" afterwards.
         if (!this.baseUrl.contains("?sort=date") && !this.baseUrl.contains("&sort=date")) {
             if (!this.baseUrl.contains("?sort=pricedsc") && !this.baseUrl.contains("&sort=pricedsc")) {
-                if (!this.baseUrl.contains("?sort=priceasc") && !this.baseUrl.contains("?sort=priceasc")) {
-                    // Unsorted pages carry only the offset, for example base + "?s=120" on the
-                    // first load-more.
-                    eachFilterQuery = this.baseUrl + "?s=" + ofSet;
+                if (!this.baseUrl.contains("?sort=priceasc") && !this.baseUrl.contains("&sort=priceasc")) {
+                    // Unsorted pages carry the offset and the filters, for example base +
+                    // "?s=120" + fullQuery on the first load-more.
+                    eachFilterQuery = this.baseUrl + "?s=" + ofSet + this.fullQuery;
                     new com.BelbeTra.details.GalleryFragment.ListingLoader(eachFilterQuery).execute(new String[0]);
                 } else {
                     this.baseUrl = this.baseUrl.replace("?sort=priceasc", "");
@@ -2893,6 +2893,8 @@ public class GalleryFragment extends Fragment
                 // searchUrl is kept on the fragment, and the save dialog stores it as the search's
                 // URL.
                 searchUrl = this.url + filterUrl;
+                // Filters without a sort start with "&": the first one opens the query string.
+                if (!searchUrl.contains("?")) searchUrl = searchUrl.replaceFirst("&", "?");
                 com.a.a.a_2.a("GalleryFragment.doInBackground", searchUrl);
                 LinkedHashMap parsed = ListingParser.parse(searchUrl);
                 com.a.a.a_2.a("GalleryFragment.doInBackground", parsed.size());
