@@ -111,7 +111,8 @@ public class SliderImageActivity extends AppCompatActivity {
             thumbnails.addView(thumbnail);
 
             final SubsamplingScaleImageView fullImage = (SubsamplingScaleImageView) view.findViewById(R.id.image);
-            Picasso.with(context).load(imageUrls.get(position)).into(new Target() {
+            // Picasso holds a Target only weakly; the view keeps this one until it has loaded.
+            Target target = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -129,7 +130,9 @@ public class SliderImageActivity extends AppCompatActivity {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            fullImage.setTag(target);
+            Picasso.with(context).load(imageUrls.get(position)).into(target);
 
             return view;
         }

@@ -5,7 +5,7 @@ import java.nio.file.Paths;
 
 import site.SiteServer;
 
-/** Starts the stand-in site once per test JVM and points the JVM's HTTP proxy at it. */
+/** Starts the stand-in site once per test JVM and points the JVM's HTTP and HTTPS proxies at it. */
 public final class TestSite {
     private static SiteServer server;
 
@@ -15,5 +15,8 @@ public final class TestSite {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // https requests (the map preview) go to the stand-in too, which refuses them
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 }

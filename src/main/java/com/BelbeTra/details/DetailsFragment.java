@@ -273,10 +273,7 @@ public class DetailsFragment extends Fragment {
                     listener.replaceFragment(FavorateListFragment.newInstance(adList), false, R.id.fragment_place);
                 } else if (adModel.favorite) {
                     AdapterListeners.getInstance().notifyListeners("");
-                    for (int i = 0; i < favoriteStore.getFavorites().size(); i++) {
-                        adModel.id = ((AdModel) favoriteStore.getFavorites().get(i)).getId();
-                        favoriteStore.removeFavorite(adModel);
-                    }
+                    favoriteStore.removeFavorite(adModel);
                     favoriteButton.setImageResource(R.drawable.ico_favorite);
                     adModel.favorite = false;
                 } else if (!adModel.favorite) {
@@ -555,13 +552,21 @@ public class DetailsFragment extends Fragment {
                     adDetails = AdParser.parse(adUrl);
                 }
             } catch (Exception e) {
-                Toast.makeText(context, "Somthing went wrong\nPlease try again later", Toast.LENGTH_SHORT).show();
+                // A toast cannot be made on this thread; onPostExecute shows it.
             }
             return adDetails;
         }
 
         @Override
         protected void onPostExecute(AdDetails adDetails) {
+            // A page that could not be read (or no ad URL) leaves only "No details found".
+            if (adDetails == null) {
+                progressBar.setVisibility(View.GONE);
+                allDetailsLayout.setVisibility(View.GONE);
+                noDetailLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(context, "Somthing went wrong\nPlease try again later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (adDetails.getAttributes() != null && adDetails.getAttributes().size() > 0) {
                 attributeLayout.setVisibility(View.VISIBLE);
                 for (String data : adDetails.getAttributes()) {

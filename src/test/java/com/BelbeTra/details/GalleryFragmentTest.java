@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
@@ -66,7 +69,8 @@ public class GalleryFragmentTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a frame's worth of clock, so layouts (and a spinner's first selection) run as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +85,9 @@ public class GalleryFragmentTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 GalleryFragment g = gallery(activity);
-                return g != null && url.equals(g.searchUrl) && g.progressBar.getVisibility() == View.GONE;
+                // no loader left running, so a later load cannot land after the check
+                return g != null && url.equals(g.searchUrl) && g.progressBar.getVisibility() == View.GONE
+                        && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
             }
         });
         assertEquals(url, gallery(activity).searchUrl);

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedSearchTest {
@@ -126,7 +131,20 @@ public class SavedSearchTest {
         store("New York", "Flats", NY, "", 0, "");
         store("Boston", "Cheap", BOSTON + "?sort=priceasc", " has image", 2, ",1");
         MainActivity activity = launch("apts / housing");
+        // As on a device, the screen is laid out (and the city spinner reports its first
+        // selection) before the page arrives: the load waits for that here.
+        final List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable load) {
+                loads.add(load);
+            }
+        });
         row(savedTab(activity), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable load : loads) {
+            load.run();
+        }
 
         RecyclerView list = results(activity, BOSTON + "?sort=priceasc");
         assertEquals(3, list.getAdapter().getItemCount());
