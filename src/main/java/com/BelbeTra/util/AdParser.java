@@ -1,6 +1,5 @@
 package com.BelbeTra.util;
 
-import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -12,7 +11,7 @@ import java.io.IOException;
 public class AdParser {
 
     public static AdDetails parse(String url) throws IOException {
-        Document doc = Jsoup.parse(ListingParser.fetch(url), url);
+        Document doc = ListingParser.fetch(url);
         AdDetails ad = new AdDetails();
         ad.title = doc.select("#titletextonly").text();
         ad.price = ListingParser.textOrNull(doc.selectFirst("span.price"));

@@ -4,9 +4,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -17,7 +15,7 @@ import java.util.LinkedHashMap;
 public class ListingParser {
 
     public static LinkedHashMap<String, AdModel> parse(String url) throws IOException {
-        Document doc = Jsoup.parse(fetch(url), url);
+        Document doc = fetch(url);
         LinkedHashMap<String, AdModel> ads = new LinkedHashMap<>();
         for (Element row : doc.select("li.result-row")) {
             Element link = row.selectFirst("a.result-title");
@@ -37,8 +35,8 @@ public class ListingParser {
         return ads;
     }
 
-    // Fetches a page with URL.openConnection, so the JVM's proxy settings apply.
-    static String fetch(String url) throws IOException {
+    // Fetches and parses a page with URL.openConnection, so the JVM's proxy settings apply.
+    static Document fetch(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
@@ -46,15 +44,7 @@ public class ListingParser {
             if (conn.getResponseCode() >= 400) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return Jsoup.parse(conn.getInputStream(), "UTF-8", url);
         } finally {
             conn.disconnect();
         }
