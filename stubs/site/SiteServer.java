@@ -185,10 +185,9 @@ public class SiteServer implements Closeable {
         }
     }
 
-    // The app may put "?" where "&" belongs (e.g. "?query=a&sort=date?s=120"), so both split.
     static Map<String, String> params(String query) {
         Map<String, String> map = new HashMap<>();
-        for (String pair : query.split("[&?]")) {
+        for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String value = pair.substring(eq + 1);

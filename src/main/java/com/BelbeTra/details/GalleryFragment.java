@@ -108,7 +108,8 @@ public class GalleryFragment extends Fragment
     String pendingFilterQuery = "";
     String selectedFilterQuery = "";
     /**
-     * The filters combined on the last submit. loadNextPage appends them to sorted page requests.
+     * The filters combined on the last submit. loadNextPage and a city change append them to their
+     * requests.
      */
     String fullQuery = "";
     String tempFilterQuery = "";
@@ -488,7 +489,7 @@ public class GalleryFragment extends Fragment
                                 sortedUrl = cityUrl + "&sort=date";
                             }
 
-                            new GalleryFragment.ListingLoader(sortedUrl).execute(new String[0]);
+                            new GalleryFragment.ListingLoader(sortedUrl + fullQuery).execute(new String[0]);
                             listingAdapter.notifyDataSetChanged();
                         }
 
@@ -2893,8 +2894,9 @@ public class GalleryFragment extends Fragment
                 // searchUrl is kept on the fragment, and the save dialog stores it as the search's
                 // URL.
                 searchUrl = this.url + filterUrl;
-                // Filters without a sort start with "&": the first one opens the query string.
-                if (!searchUrl.contains("?")) searchUrl = searchUrl.replaceFirst("&", "?");
+                // The first "?" or "&" opens the query string and the rest join pairs: filters
+                // without a sort start with "&", and a keyword's page or sort is added with "?".
+                searchUrl = searchUrl.replace('?', '&').replaceFirst("&", "?");
                 com.a.a.a_2.a("GalleryFragment.doInBackground", searchUrl);
                 LinkedHashMap parsed = ListingParser.parse(searchUrl);
                 com.a.a.a_2.a("GalleryFragment.doInBackground", parsed.size());

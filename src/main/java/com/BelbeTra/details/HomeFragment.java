@@ -399,6 +399,7 @@ public class HomeFragment extends Fragment {
     jobsFilters.clear();
     employmentFilters.clear();
 
+    FilterState.query = "";
     FilterState.labels = "";
     // The adapter keeps a static running total. It is zeroed with the rest so the next option
     // dialog starts from nothing.
@@ -649,6 +650,12 @@ public class HomeFragment extends Fragment {
       @Override
       public void onCityRemoved(CityItem city) {
        cityStore.remove(city);
+        for (CityItem shown : cities) {
+          if (shown.name.equals(city.name)) {
+            shown.selected = false;
+          }
+        }
+        cityAdapter.notifyDataSetChanged();
         myCitiesAdapter.notifyDataSetChanged();
       }
     });

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -215,17 +217,48 @@ public class GalleryFragmentTest {
         assertEquals(137, results(activity, NY + "?s=240&sort=priceasc").getAdapter().getItemCount());
     }
 
+    // issue 11: a city chosen with filters in force loads its first page with them, as its next ones
     @Test
-    public void pagingAFilteredUnsortedListKeepsTheFilters() throws Exception {
-        MainActivity activity = launch("apts / housing", "New York");
-        activity.findViewById(R.id.ly_browse_all).performClick();
-        results(activity, NY);
+    public void anotherCityAndItsNextPagesKeepTheFilters() throws Exception {
+        MainActivity activity = launch("apts / housing", "Boston", "New York");
+        activity.findViewById(R.id.ly_search).performClick();
+        results(activity, "http://boston.classifieds.example/search/apa");
         filter(gallery(activity), "1000", "", 0).findViewById(R.id.btn_submiit).performClick();
+        results(activity, "http://boston.classifieds.example/search/apa?min_price=1000");
+        gallery(activity).citySpinner.setSelection(1);
         scrollToEnd(results(activity, NY + "?min_price=1000"));
         assertEquals(123, results(activity, NY + "?s=120&min_price=1000").getAdapter().getItemCount());
         for (AdModel ad : gallery(activity).listings) {
             assertTrue(ad.getPrice() != null);
         }
+    }
+
+    // issue 11: a keyword search's next pages, unsorted and sorted, go on after the first 120 ads
+    @Test
+    public void aKeywordSearchPagesOnWithAndWithoutASort() throws Exception {
+        MainActivity activity = launch("apts / housing", "New York");
+        ((TextView) activity.findViewById(R.id.ed_search_keyword)).setText("and");
+        activity.findViewById(R.id.ly_search).performClick();
+        scrollToEnd(results(activity, NY + "?query=and&sort=date"));
+        RecyclerView list = results(activity, NY + "?query=and&s=120");
+        int all = list.getAdapter().getItemCount();
+        assertTrue(all > 120);
+        assertEquals(all, ids(gallery(activity)).size());
+        scrollToEnd(list);
+        assertEquals(all, results(activity, NY + "?query=and&s=240").getAdapter().getItemCount());
+
+        filter(gallery(activity), "", "", R.id.rb_price_up).findViewById(R.id.btn_submiit).performClick();
+        scrollToEnd(results(activity, NY + "?query=and&sort=priceasc"));
+        assertEquals(all, results(activity, NY + "?query=and&sort=priceasc&s=120&sort=priceasc").getAdapter().getItemCount());
+        assertEquals(all, ids(gallery(activity)).size());
+    }
+
+    static Set<String> ids(GalleryFragment g) {
+        Set<String> ids = new HashSet<>();
+        for (AdModel ad : g.listings) {
+            ids.add(ad.id);
+        }
+        return ids;
     }
 
     @Test

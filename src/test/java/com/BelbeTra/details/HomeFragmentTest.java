@@ -254,6 +254,14 @@ public class HomeFragmentTest {
         assertEquals("Boston", new CityStore(app()).getAll().get(0).name);
         remove(dialog, "Boston");
         assertEquals(0, new CityStore(app()).getAll().size());
+        // issue 10: the removed city is unticked in the shown list, and one tap adds it back
+        dialog.findViewById(R.id.tv_add_country).performClick();
+        assertFalse(checked(dialog, "Boston"));
+        tap(dialog, R.id.recycler_view_city, "Boston");
+        assertTrue(checked(dialog, "Boston"));
+        dialog.findViewById(R.id.tv_mycites).performClick();
+        assertEquals(Arrays.asList("Boston"), rows(dialog, R.id.recycler_view_mycites));
+        remove(dialog, "Boston");
         dialog.findViewById(R.id.iv_cancel).performClick();
         idle();
         assertEquals("", text(R.id.tv_search_area));
@@ -271,11 +279,13 @@ public class HomeFragmentTest {
         assertEquals("housing", Preferences.getString(app(), "CATEGORY", ""));
         assertTrue(rows(dialog, R.id.recycler_view_subcategory).contains("apts / housing"));
         FilterState.labels = " , has image";
+        FilterState.query = "&laundry=01";
         HomeFragment.selectedQueryParams = "&hasPic=1";
         HomeFragment.sortMode = 2;
         tap(dialog, R.id.recycler_view_subcategory, "apts / housing");
         assertEquals("apts / housing", text(R.id.tv_select_category));
         assertEquals("", FilterState.labels);
+        assertEquals("", FilterState.query);
         assertEquals("", HomeFragment.selectedQueryParams);
         assertEquals(0, HomeFragment.sortMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
@@ -352,13 +362,14 @@ public class HomeFragmentTest {
         storedSearch("apts / housing", "New York");
         launch();
         View filter = openFilter("housing");
+        tick(filter, "Laundry", 0).findViewById(R.id.btn_done).performClick();
         withText(filter, "has image").performClick();
         minPrice(filter).setText("500");
         filter.findViewById(R.id.rb_date).performClick();
         filter.findViewById(R.id.btn_submiit).performClick();
         idle();
-        assertEquals("has image , min price 500", text(R.id.tv_filter).trim());
-        assertEquals("?sort=date&hasPic=1&min_price=500", search().getArguments().getString("filterurl"));
+        assertEquals("w/d in unit , has image , min price 500", text(R.id.tv_filter).trim());
+        assertEquals("?sort=date&laundry=01&hasPic=1&min_price=500", search().getArguments().getString("filterurl"));
 
         activity.onBackPressed();
         idle();
