@@ -87,9 +87,7 @@ public class GalleryFragmentTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 GalleryFragment g = gallery(activity);
-                // no loader left running, so a later load cannot land after the check
-                return g != null && url.equals(g.searchUrl) && g.progressBar.getVisibility() == View.GONE
-                        && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+                return g != null && url.equals(g.searchUrl) && idle(g);
             }
         });
         assertEquals(url, gallery(activity).searchUrl);
@@ -97,7 +95,20 @@ public class GalleryFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+        // a list laid out at its end starts the next page's load: it ends before the rows are read
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return idle(gallery(activity));
+            }
+        });
+        list.layout(0, 0, 480, 4000);
         return list;
+    }
+
+    // no loader left running, so a later load cannot land after the check
+    static boolean idle(GalleryFragment g) {
+        return g.progressBar.getVisibility() == View.GONE
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
     }
 
     static View row(RecyclerView list, int i) {
