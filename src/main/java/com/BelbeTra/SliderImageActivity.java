@@ -108,7 +108,9 @@ public class SliderImageActivity extends AppCompatActivity {
                     pager.setCurrentItem(position);
                 }
             });
-            thumbnails.addView(thumbnail);
+            // A page made again after the pager dropped it takes back its own thumbnail's place.
+            if (position < thumbnails.getChildCount()) thumbnails.removeViewAt(position);
+            thumbnails.addView(thumbnail, position);
 
             final SubsamplingScaleImageView fullImage = (SubsamplingScaleImageView) view.findViewById(R.id.image);
             // Picasso holds a Target only weakly; the view keeps this one until it has loaded.

@@ -64,4 +64,29 @@ public class SliderImageActivityTest {
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    // issue 15: pages the pager drops and makes again keep one thumbnail each, in order
+    @Test
+    public void swipingFarAndBackKeepsOneThumbnailPerImage() {
+        ArrayList<String> urls = new ArrayList<>();
+        for (int n = 1; n <= 16; n++) {
+            urls.add("http://newyork.classifieds.example/images/2500_" + n + ".png");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SliderImageActivity.class)
+                .putStringArrayListExtra("imagelist", urls);
+        SliderImageActivity activity = Robolectric.buildActivity(SliderImageActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        LinearLayout thumbnails = (LinearLayout) activity.findViewById(R.id.thumbnails);
+        for (int i = 1; i < 16; i++) {
+            pager.setCurrentItem(i, false);
+        }
+        for (int i = 14; i >= 0; i--) {
+            pager.setCurrentItem(i, false);
+        }
+        assertEquals(16, thumbnails.getChildCount());
+        thumbnails.getChildAt(15).performClick();
+        assertEquals(15, pager.getCurrentItem());
+        thumbnails.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+    }
 }

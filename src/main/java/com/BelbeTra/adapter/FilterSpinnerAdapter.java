@@ -53,7 +53,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(final int position, final View view, ViewGroup parent) {
-        return view;
+        return getView(position, view, parent);
     }
 
 

@@ -130,7 +130,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
         public void onClick(View view) {
 
             // The details screen opens in fragment_place for the clicked ad. It receives the ad's
-            // id, the ad itself and the current favoritesMode.
+            // id, the ad itself and the current favoritesMode. A row being removed has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             itemId = items.get(getAdapterPosition()).getId();
 
             listener.replaceFragment(DetailsFragment.newInstance(favoritesMode, itemId,items.get(getAdapterPosition())), true, R.id.fragment_place);

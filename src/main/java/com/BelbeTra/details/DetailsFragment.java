@@ -348,6 +348,8 @@ public class DetailsFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
+                // Nothing to share until the ad's page has been read.
+                if (adDetails == null) return;
 
                 try {
                     MyApplication.getInstance().trackEvent("ad details ", "share", "ad details");
@@ -579,7 +581,7 @@ public class DetailsFragment extends Fragment {
             } else {
                 attributeLayout.setVisibility(View.GONE);
             }
-            if (adUrl == null && adUrl.equals("")) {
+            if (adUrl == null || adUrl.equals("")) {
                 noDetailLayout.setVisibility(View.VISIBLE);
                 allDetailsLayout.setVisibility(View.GONE);
             } else {
@@ -622,7 +624,7 @@ public class DetailsFragment extends Fragment {
             }
             // As with the price, "null" here means the ad has no address.
             String address = "" + DetailsFragment.this.adDetails.getAddress();
-            if (address.equals("") && address == null) {
+            if (address.equals("") || address == null) {
                 hideAddressLayout.setVisibility(View.GONE);
                 addressView.setText("N/A");
             } else if (address.equals("null")) {

@@ -150,6 +150,7 @@ public class GalleryFragment extends Fragment
     Dialog filterDialog;
     List<AdModel> listings;
     List<AdModel> galleryItems;
+    AdapterListeners.EventListener favoritesListener;
     RadioGroup sortRadioGroup;
     RadioButton sortDateRadio;
     RadioButton sortPriceUpRadio;
@@ -639,12 +640,19 @@ public class GalleryFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AdapterListeners.getInstance().addListener(new AdapterListeners.EventListener() {
+        AdapterListeners.getInstance().addListener(favoritesListener = new AdapterListeners.EventListener() {
             public void onEvent(String message) {
                 Log.d("TAG", message);
                 listingAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    // The listener added with this view goes with it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AdapterListeners.getInstance().removeListener(favoritesListener);
     }
 
     /**
@@ -1041,10 +1049,10 @@ public class GalleryFragment extends Fragment
         // again removes ",3" and leaves ",5". parentIndex is the fixed group slot 0 to 12 used in
         // onFilterSelected. The updated string is returned so the caller can keep it in the
         // matching static selection field.
-        if (!HomeFragment.selectedIds[parentIndex].contains("" + childIndex)) {
+        if (!(HomeFragment.selectedIds[parentIndex] + ",").contains("," + childIndex + ",")) {
             HomeFragment.selectedIds[parentIndex] = HomeFragment.selectedIds[parentIndex] + "," + childIndex;
         } else {
-            HomeFragment.selectedIds[parentIndex] = HomeFragment.selectedIds[parentIndex].replace("," + childIndex, "");
+            HomeFragment.selectedIds[parentIndex] = HomeFragment.selectedIds[parentIndex].replaceAll("," + childIndex + "(?=,|$)", "");
         }
 
         return HomeFragment.selectedIds[parentIndex];
@@ -2677,6 +2685,9 @@ public class GalleryFragment extends Fragment
                 if (sortDateRadio.isChecked()) {
                     HomeFragment.sortMode = 1;
                     listings.clear();
+                    // The date sort takes the place of a price sort, in either form.
+                    baseUrl = baseUrl.replace("?sort=priceasc", "").replace("&sort=priceasc", "")
+                            .replace("?sort=pricedsc", "").replace("&sort=pricedsc", "");
                     if (searchKeyword.equals("")) {
                         listingAdapter.notifyDataSetChanged();
                         if (!baseUrl.contains("?sort=date")) {
@@ -2727,8 +2738,8 @@ public class GalleryFragment extends Fragment
                             baseUrl = baseUrl + "&sort=priceasc";
                         }
 
-                        if (baseUrl.contains("?sort=date")) {
-                            baseUrl = baseUrl.replace("?sort=date", "");
+                        if (baseUrl.contains("sort=date")) {
+                            baseUrl = baseUrl.replace("?sort=date", "").replace("&sort=date", "");
                         }
                     }
 
@@ -2766,8 +2777,8 @@ public class GalleryFragment extends Fragment
                             baseUrl = baseUrl + "&sort=pricedsc";
                         }
 
-                        if (baseUrl.contains("?sort=date")) {
-                            baseUrl = baseUrl.replace("?sort=date", "");
+                        if (baseUrl.contains("sort=date")) {
+                            baseUrl = baseUrl.replace("?sort=date", "").replace("&sort=date", "");
                         }
                     }
 
@@ -2862,11 +2873,13 @@ public class GalleryFragment extends Fragment
     }
 
     /**
-     * Loads one page from the given URL plus filterUrl. Rows are appended to listings, so pages
-     * accumulate. Callers clear listings before starting a new search.
+     * Loads one page from the given URL plus filterUrl. Rows are appended to listings once the
+     * page is read, so pages accumulate. Callers clear listings before starting a new search.
      */
     private class ListingLoader extends AsyncTask<String, Void, String> {
         String url;
+        // Each load fills its own rows; onPostExecute hands them to listings on the main thread.
+        List<AdModel> galleryItems = new ArrayList<>();
 
         public ListingLoader(String url) {
             this.url = url;
@@ -2915,8 +2928,6 @@ public class GalleryFragment extends Fragment
                         ((List) galleryItems).add(parsed.get(key));
                     }
                 }
-
-                listings.addAll(galleryItems);
             } catch (Exception e) {
                 // Toasts can only be shown from the main thread
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -2935,6 +2946,7 @@ public class GalleryFragment extends Fragment
             // categoryParam is cleared once a load finishes, so a later view build does not load
             // the ready URL again.
             categoryParam = "";
+            listings.addAll(galleryItems);
             // An empty list, including one left empty by a failed parse, shows the no-data text in
             // place of the grid.
             if (listings.size() == 0) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -219,8 +220,9 @@ public class HomeFragment extends Fragment {
     String town = areaText.getText().toString().trim();
     categoryName =  Preferences.getString(context, "CATEGORY","");
     keyword = searchKeywordEdit.getText().toString().trim();
-    // Spaces become '+' so the keyword can sit in a query string, e.g. "red bike" becomes
-    // "red+bike". Other characters pass through unchanged.
+    // The keyword is escaped for a query string and its spaces become '+', e.g. "red bike & co"
+    // becomes "red+bike+%26+co".
+    keyword = Uri.encode(keyword, " ");
     if(keyword.contains(" ")){
       keyword = keyword.replaceAll(" ", "+");
 
@@ -1126,12 +1128,12 @@ public class HomeFragment extends Fragment {
     // A worked example for slot 0: "" toggle 3 gives ",3", toggle 5 gives ",3,5", toggle 3 again
     // gives ",5". The whole list is returned, and the caller stores it in the matching
     // GalleryFragment selection field.
-    if (!selectedIds[index].contains(filterItem + "")) {
+    if (!(selectedIds[index] + ",").contains("," + filterItem + ",")) {
       selectedIds[index] = selectedIds[index] + "," + filterItem;
 
     } else {
 
-      selectedIds[index] = selectedIds[index].replace("," + filterItem, "");
+      selectedIds[index] = selectedIds[index].replaceAll("," + filterItem + "(?=,|$)", "");
     }
 
     return selectedIds[index];
@@ -1267,7 +1269,7 @@ public class HomeFragment extends Fragment {
 
               if (box.isChecked()) {
                 tempParam = "&" + queryPart;
-                selectedQueryParams = tempParam;
+                selectedQueryParams = selectedQueryParams + tempParam;
               } else {
 
                 selectedQueryParams = selectedQueryParams.replace("&" + queryPart, "");
@@ -2424,6 +2426,9 @@ public class HomeFragment extends Fragment {
             sortParam = sortParam.replace("?sort=pricedsc", "");
           } else if(sortParam.contains("&sort=pricedsc")) {
             sortParam = sortParam.replace("&sort=pricedsc", "");
+          }
+          if(sortParam.contains("?sort=priceasc")) {
+            sortParam = sortParam.replace("?sort=priceasc", "");
           }
         } else if (priceUpButton.isChecked()) {
           sortMode = 2;

@@ -23,6 +23,10 @@ public class AdapterListeners {
         listeners.add(listener);
     }
 
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyListeners(String event) {
         for (EventListener listener : listeners) {
             listener.onEvent(event);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -258,6 +259,9 @@ public class GalleryFragmentTest {
         scrollToEnd(list);
         assertEquals(all, results(activity, NY + "?query=and&s=240").getAdapter().getItemCount());
 
+        // issue 15: a price sort submitted after a date sort replaces it
+        filter(gallery(activity), "", "", R.id.rb_date).findViewById(R.id.btn_submiit).performClick();
+        results(activity, NY + "?query=and&sort=date");
         filter(gallery(activity), "", "", R.id.rb_price_up).findViewById(R.id.btn_submiit).performClick();
         scrollToEnd(results(activity, NY + "?query=and&sort=priceasc"));
         assertEquals(all, results(activity, NY + "?query=and&sort=priceasc&s=120&sort=priceasc").getAdapter().getItemCount());
@@ -298,6 +302,49 @@ public class GalleryFragmentTest {
             assertTrue(price(list, i) <= price(list, i - 1) && price(list, i) >= 2000);
         }
         assertEquals(" min price 2000 , max price 2100", HomeFragment.filterText.getText().toString());
+
+        // issue 15: a date sort submitted next replaces the price sort
+        filter(gallery(activity), "2000", "2100", R.id.rb_date).findViewById(R.id.btn_submiit).performClick();
+        results(activity, NY + "?sort=date&min_price=2000&max_price=2100");
+    }
+
+    // issue 15: ticking an option whose position is part of a chosen one's (1 in 11) adds it
+    @Test
+    public void optionSelectionKeepsPositionsThatContainAnother() throws Exception {
+        MainActivity activity = launch("apts / housing", "New York");
+        activity.findViewById(R.id.ly_search).performClick();
+        results(activity, NY);
+        GalleryFragment g = gallery(activity);
+        g.filterButton.performClick();
+        ((View) find(g.filterDialog.getWindow().getDecorView(), "Housing Type").getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 480, 4000);
+        options.getChildAt(11).findViewById(R.id.ly_main).performClick();
+        options.getChildAt(1).findViewById(R.id.ly_main).performClick();
+        assertEquals(",11,1", GalleryFragment.housingSelection);
+    }
+
+    // issue 15: a page's rows join the list on the main thread, once its load is over
+    @Test
+    public void aNextPagesRowsJoinTheListOnTheMainThread() throws Exception {
+        MainActivity activity = launch("apts / housing", "New York");
+        activity.findViewById(R.id.ly_search).performClick();
+        RecyclerView list = results(activity, NY);
+        // laid out at its end, the list starts the next page's load here, with the main looper held
+        list.scrollToPosition(119);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        GalleryFragment g = gallery(activity);
+        for (int i = 0; i < 200 && !((NY + "?s=120").equals(g.searchUrl)
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(120, g.listings.size());
+        assertEquals(137, results(activity, NY + "?s=120").getAdapter().getItemCount());
     }
 
     @Test

@@ -389,6 +389,31 @@ public class HomeFragmentTest {
         assertEquals("", search().getArguments().getString("filterurl"));
     }
 
+    // issue 15: a date sort submitted after a price sort replaces it
+    @Test
+    public void dateSortAfterAPriceSortReplacesIt() {
+        storedSearch("apts / housing", "New York");
+        launch();
+        View filter = openFilter("housing");
+        filter.findViewById(R.id.rb_price_up).performClick();
+        filter.findViewById(R.id.btn_submiit).performClick();
+        idle();
+        filter = openFilter("housing");
+        filter.findViewById(R.id.rb_date).performClick();
+        filter.findViewById(R.id.btn_submiit).performClick();
+        assertEquals("?sort=date", search().getArguments().getString("filterurl"));
+    }
+
+    // issue 15: ticking an option whose position is part of a chosen one's (1 in 11) adds it
+    @Test
+    public void optionSelectionKeepsPositionsThatContainAnother() {
+        launch();
+        View housing = tick(openFilter("housing"), "Housing Type", 11, 1);
+        assertEquals(",11,1", GalleryFragment.housingSelection);
+        ((ListView) housing.findViewById(R.id.list_view)).getChildAt(1).findViewById(R.id.ly_main).performClick();
+        assertEquals(",11", GalleryFragment.housingSelection);
+    }
+
     @Test
     public void helpIconOpensHelpScreen() {
         launch();
