@@ -31,15 +31,20 @@ public class SliderImageActivityTest {
         TestSite.start();
     }
 
-    @Test
-    public void showsEveryImageWithThumbnailsThatJumpToTheirImageAndCloseFinishes() throws Exception {
+    // Starts the slider with the first n images of an ad.
+    private static SliderImageActivity start(int n) {
         ArrayList<String> urls = new ArrayList<>();
-        for (int n = 1; n <= 3; n++) {
-            urls.add("http://newyork.classifieds.example/images/2500_" + n + ".png");
+        for (int i = 1; i <= n; i++) {
+            urls.add("http://newyork.classifieds.example/images/2500_" + i + ".png");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SliderImageActivity.class)
                 .putStringArrayListExtra("imagelist", urls);
-        SliderImageActivity activity = Robolectric.buildActivity(SliderImageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SliderImageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsEveryImageWithThumbnailsThatJumpToTheirImageAndCloseFinishes() throws Exception {
+        SliderImageActivity activity = start(3);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         LinearLayout thumbnails = (LinearLayout) activity.findViewById(R.id.thumbnails);
         assertEquals(3, pager.getAdapter().getCount());
@@ -68,13 +73,7 @@ public class SliderImageActivityTest {
     // issue 15: pages the pager drops and makes again keep one thumbnail each, in order
     @Test
     public void swipingFarAndBackKeepsOneThumbnailPerImage() {
-        ArrayList<String> urls = new ArrayList<>();
-        for (int n = 1; n <= 16; n++) {
-            urls.add("http://newyork.classifieds.example/images/2500_" + n + ".png");
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SliderImageActivity.class)
-                .putStringArrayListExtra("imagelist", urls);
-        SliderImageActivity activity = Robolectric.buildActivity(SliderImageActivity.class, intent).setup().get();
+        SliderImageActivity activity = start(16);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         LinearLayout thumbnails = (LinearLayout) activity.findViewById(R.id.thumbnails);
         for (int i = 1; i < 16; i++) {

@@ -93,9 +93,7 @@ public class GalleryFragmentTest {
         });
         assertEquals(url, gallery(activity).searchUrl);
         RecyclerView list = gallery(activity).recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         // a list laid out at its end starts the next page's load: it ends before the rows are read
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -104,6 +102,12 @@ public class GalleryFragmentTest {
         });
         list.layout(0, 0, 480, 4000);
         return list;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
     }
 
     // no loader left running, so a later load cannot land after the check
@@ -319,9 +323,7 @@ public class GalleryFragmentTest {
         ((View) find(g.filterDialog.getWindow().getDecorView(), "Housing Type").getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 480, 4000);
+        layout(options);
         options.getChildAt(11).findViewById(R.id.ly_main).performClick();
         options.getChildAt(1).findViewById(R.id.ly_main).performClick();
         assertEquals(",11,1", GalleryFragment.housingSelection);
@@ -335,9 +337,7 @@ public class GalleryFragmentTest {
         RecyclerView list = results(activity, NY);
         // laid out at its end, the list starts the next page's load here, with the main looper held
         list.scrollToPosition(119);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         GalleryFragment g = gallery(activity);
         for (int i = 0; i < 200 && !((NY + "?s=120").equals(g.searchUrl)
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0); i++) {
