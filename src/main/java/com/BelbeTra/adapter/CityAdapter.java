@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.BelbeTra.R;
 import com.BelbeTra.listeners.AdapterListeners.CityListener;
 import com.BelbeTra.model.CityItem;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.List;
 
@@ -94,12 +95,12 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
             // The position can be -1 while the list is changing, and items.get then throws. The
             // catch stops the listener from being called for that click.
             int position = getAdapterPosition();
-            com.a.a.a_2.a("CityAdapter.ViewHolder.onClick", position);
+            Crashlytics.setInt("CityAdapter.ViewHolder.onClick", position);
             try {
                 CityItem cityItem = items.get(position);
                 listener.onCitySelected(cityItem);
             } catch (Exception ex) {
-                com.a.a.a_2.a(ex);
+                Crashlytics.logException(ex);
             }
         }
     }

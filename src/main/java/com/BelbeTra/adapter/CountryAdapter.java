@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.BelbeTra.R;
 import com.BelbeTra.listeners.AdapterListeners.CountryListener;
 import com.BelbeTra.model.CountryItem;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
         @Override
         public void onClick(View view) {
             // The position is -1 when the holder is no longer bound to a row. Such clicks are only
-            // passed to a_2.a and change nothing.
+            // passed to Crashlytics.setInt and change nothing.
             if (getAdapterPosition() > -1) {
                 String country = items.get(getAdapterPosition()).name;
                 // The listener is called before the flags change, so it still sees the previous
@@ -102,7 +103,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
                 listener.onCountrySelected(country);
                 updateSelection(items, getAdapterPosition());
             } else {
-                com.a.a.a_2.a("CountryAdapter:onClick:getAdapterPosition()", getAdapterPosition());
+                Crashlytics.setInt("CountryAdapter:onClick:getAdapterPosition()", getAdapterPosition());
             }
         }
     }

@@ -33,7 +33,9 @@ import com.BelbeTra.util.AdDetails;
 import com.BelbeTra.util.AdModel;
 import com.BelbeTra.util.AdParser;
 import com.BelbeTra.util.MyApplication;
-import com.a.a.a.ab;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ShareEvent;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -375,11 +377,11 @@ public class DetailsFragment extends Fragment {
                 String url = adUrl;
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, title + " " + url);
                 try {
-                    com.a.a.a.a_2.c().a(
-                            new ab().a("Share")
-                                    .c(adDetails.getTitle())
-                                    .d(url)
-                                    .b(versionName)
+                    Answers.getInstance().logShare(
+                            new ShareEvent().putMethod("Share")
+                                    .putContentName(adDetails.getTitle())
+                                    .putContentId(url)
+                                    .putContentType(versionName)
                     );
                 } catch (Exception e) {
 
@@ -657,11 +659,11 @@ public class DetailsFragment extends Fragment {
                     parseCoordinates(mapUrl);
                 } catch (Exception e) {
                     try {
-                        com.a.a.a_2.a("DetailsFragment:onPostExecute:mapUrl", mapUrl);
+                        Crashlytics.setString("DetailsFragment:onPostExecute:mapUrl", mapUrl);
                     } catch (Exception error) {
 
                     }
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             } else {
                 hideMapLayout.setVisibility(View.GONE);

@@ -60,6 +60,7 @@ import com.BelbeTra.util.FilterDefinition;
 import com.BelbeTra.util.FilterState;
 import com.BelbeTra.util.ListingParser;
 import com.BelbeTra.util.MyApplication;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdView;
 
 import java.io.Serializable;
@@ -2910,9 +2911,9 @@ public class GalleryFragment extends Fragment
                 // The first "?" or "&" opens the query string and the rest join pairs: filters
                 // without a sort start with "&", and a keyword's page or sort is added with "?".
                 searchUrl = searchUrl.replace('?', '&').replaceFirst("&", "?");
-                com.a.a.a_2.a("GalleryFragment.doInBackground", searchUrl);
+                Crashlytics.setString("GalleryFragment.doInBackground", searchUrl);
                 LinkedHashMap parsed = ListingParser.parse(searchUrl);
-                com.a.a.a_2.a("GalleryFragment.doInBackground", parsed.size());
+                Crashlytics.setInt("GalleryFragment.doInBackground", parsed.size());
                 // Listings whose key is in the favourites store are marked favorite. The parse
                 // result is a LinkedHashMap, so iterating it keeps the page order in the grid.
                 HashMap<String, Integer> favoriteIdsMap = new FavoriteStore(context).getFavoriteIds();
