@@ -2,6 +2,7 @@ package com.BelbeTra;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
         // identified by one string.
         currentFragmentName = fragment.getClass().getName();
 
-        // The count is read once before the loop, so b() is called exactly that many times; a
-        // count of 3 gives 3 calls.
+        // The count is read once before the loop, so popBackStack() is called exactly that many
+        // times; a count of 3 gives 3 calls.
         int i = getSupportFragmentManager().getBackStackEntryCount();
         FragmentManager fm = getSupportFragmentManager();
         while (i > 0) {
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
             // load the fragment using FragmentTransaction
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(containerId, fragment, currentFragmentName);
-            ft.setTransition(4097);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (backstack) {
                 ft.addToBackStack(currentFragmentName);
             }
@@ -175,8 +176,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
 
                 }
                 if (!canonicalName.equals("")) {
-                    // 1 pops inclusively
-                    supportFragmentManager.popBackStack(canonicalName, 1);
+                    supportFragmentManager.popBackStack(canonicalName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
         }
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
                 // load the fragment using FragmentTransaction
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(containerId, fragment, fragmentName);
-                ft.setTransition(4097);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 if (!backStr.toString().contains(fragmentName)) {
                     if (backstack) {
                         ft.addToBackStack(fragmentName);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
                 // load the fragment using FragmentTransaction
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.add(containerId, fragment, fragmentName);
-                ft.setTransition(4097);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 if (backstack)
                     ft.addToBackStack(fragmentName);
                 ft.commit();
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.exit_popup);
         // Transparent window background, so only the exit_popup layout's own shape shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final RelativeLayout ly_yes = (RelativeLayout) dialog.findViewById(R.id.ly_yes);
         RelativeLayout ly_no = (RelativeLayout) dialog.findViewById(R.id.ly_no);
         ly_yes.setOnClickListener(new View.OnClickListener() {
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
 
                 // pop all fragments but the bottom one
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                // Calls b() while the count is above 1, so one entry stays; a count of 4 gives 3
-                // calls.
+                // Calls popBackStack() while the count is above 1, so one entry stays; a count of 4
+                // gives 3 calls.
                 int i = supportFragmentManager.getBackStackEntryCount();
 
                 while (i > 1) {

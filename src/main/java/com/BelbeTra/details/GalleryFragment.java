@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
@@ -668,7 +670,7 @@ public class GalleryFragment extends Fragment
         final Dialog dialog = new Dialog(this.getActivity());
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.check_box_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final TextView filterName = (TextView) dialog.findViewById(R.id.tv_type);
         Button done = (Button) dialog.findViewById(R.id.btn_done);
         Button clear = (Button) dialog.findViewById(R.id.btn_cancel);
@@ -1068,7 +1070,7 @@ public class GalleryFragment extends Fragment
         final Dialog dialog = new Dialog(this.getActivity());
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.save_search_popup);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView cityName = (TextView) dialog.findViewById(R.id.tv_city_name);
         TextView save = (TextView) dialog.findViewById(R.id.tv_save_search);
         TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
@@ -1195,11 +1197,10 @@ public class GalleryFragment extends Fragment
         final List<FilterEntry> groupedFilters = new ArrayList<>();
         this.filterDialog = new Dialog(this.getActivity(), android.R.style.Theme_Light);
         this.filterDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // or the platform throws.
-        this.filterDialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView, or the platform throws.
+        this.filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.filterDialog.setContentView(R.layout.filter_layout);
-        this.filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView submit = (TextView) this.filterDialog.findViewById(R.id.btn_submiit);
         ImageView dismiss = (ImageView) this.filterDialog.findViewById(R.id.iv_dismis);
         this.resetButton = (RelativeLayout) this.filterDialog.findViewById(R.id.btn_reset);
@@ -1226,35 +1227,35 @@ public class GalleryFragment extends Fragment
         // Nine horizontal rows are built, one per input type in the order 4, 5, 6, 7, 8, 20, 21,
         // 22, 29, so the inputs of one type sit side by side.
         LinearLayout layout0 = new LinearLayout(this.context);
-        layout0.setOrientation(0);
+        layout0.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout0);
         LinearLayout layout1 = new LinearLayout(this.context);
-        layout1.setOrientation(0);
+        layout1.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout1);
         LinearLayout layout2 = new LinearLayout(this.context);
-        layout2.setOrientation(0);
+        layout2.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout2);
         LinearLayout layout3 = new LinearLayout(this.context);
-        layout3.setOrientation(0);
+        layout3.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout3);
         LinearLayout layout4 = new LinearLayout(this.context);
-        layout4.setOrientation(0);
+        layout4.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout4);
         LinearLayout layout5 = new LinearLayout(this.context);
-        layout5.setOrientation(0);
+        layout5.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout5);
         LinearLayout layout6 = new LinearLayout(this.context);
-        layout6.setOrientation(0);
+        layout6.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout6);
         LinearLayout layout7 = new LinearLayout(this.context);
-        layout7.setOrientation(0);
+        layout7.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout7);
         LinearLayout layout8 = new LinearLayout(this.context);
-        layout8.setOrientation(0);
+        layout8.setOrientation(LinearLayout.HORIZONTAL);
         checkBoxLayout.addView(layout8);
         // The vertical column below the input rows holds the type 1 to 3 checkboxes.
         final LinearLayout checkBoxLl = new LinearLayout(this.context);
-        checkBoxLl.setOrientation(1);
+        checkBoxLl.setOrientation(LinearLayout.VERTICAL);
         checkBoxLayout.addView(checkBoxLl);
         if (category != null) {
             if (!category.equals("housing") && !category.equals("for sale") && !category.equals("jobs")) {
@@ -1431,9 +1432,8 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.minValueInputs.get(j).setText(HomeFragment.savedMinValues[j]);
                         this.filterEdit4.setId(j);
-                        // -1 is MATCH_PARENT for width and height. The weight of 0.5 lets two
-                        // inputs in one row share its width equally.
-                        this.filterEdit4.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        // The weight of 0.5 lets two inputs in one row share its width equally.
+                        this.filterEdit4.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout0.addView(this.filterEdit4);
                     }
 
@@ -1449,7 +1449,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.maxValueInputs.get(j).setText(HomeFragment.savedMaxValues[j]);
                         this.filterEdit5.setId(j);
-                        this.filterEdit5.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit5.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout1.addView(this.filterEdit5);
                     }
 
@@ -1465,7 +1465,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.minYearInputs.get(j).setText(HomeFragment.savedMinYears[j]);
                         this.filterEdit6.setId(j);
-                        this.filterEdit6.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit6.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout2.addView(this.filterEdit6);
                     }
 
@@ -1481,7 +1481,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.maxYearInputs.get(j).setText(HomeFragment.savedMaxYears[j]);
                         this.filterEdit7.setId(j);
-                        this.filterEdit7.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit7.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout3.addView(this.filterEdit7);
                     }
 
@@ -1497,7 +1497,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.minMileInputs.get(j).setText(HomeFragment.savedMinMiles[j]);
                         this.filterEdit8.setId(j);
-                        this.filterEdit8.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit8.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout4.addView(this.filterEdit8);
                     }
 
@@ -1513,7 +1513,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.maxMileInputs.get(j).setText(HomeFragment.savedMaxMiles[j]);
                         this.filterEdit20.setId(j);
-                        this.filterEdit20.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit20.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout5.addView(this.filterEdit20);
                     }
 
@@ -1529,7 +1529,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.minPriceInputs.get(j).setText(HomeFragment.savedMinPrices[j]);
                         this.filterEdit21.setId(j);
-                        this.filterEdit21.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit21.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout6.addView(this.filterEdit21);
                     }
 
@@ -1545,7 +1545,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.maxPriceInputs.get(j).setText(HomeFragment.savedMaxPrices[j]);
                         this.filterEdit22.setId(j);
-                        this.filterEdit22.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit22.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout7.addView(this.filterEdit22);
                     }
 
@@ -1561,7 +1561,7 @@ public class GalleryFragment extends Fragment
 
                         HomeFragment.keywordInputs.get(j).setText(HomeFragment.savedKeywords[j]);
                         this.filterEdit29.setId(j);
-                        this.filterEdit29.setLayoutParams(new LayoutParams(-1, -1, 0.5F));
+                        this.filterEdit29.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5F));
                         layout8.addView(this.filterEdit29);
                     }
 
@@ -1825,13 +1825,13 @@ public class GalleryFragment extends Fragment
         // that group's option dialog. The count TextViews are created only here.
         if (category.equals("housing")) {
             h1 = new LinearLayout(this.context);
-            h1.setOrientation(0);
-            h1.setLayoutParams(new LayoutParams(-1, -1));
+            h1.setOrientation(LinearLayout.HORIZONTAL);
+            h1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h1.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h1);
             final LinearLayout l1 = new LinearLayout(this.context);
-            l1.setOrientation(0);
-            l1.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l1.setOrientation(LinearLayout.HORIZONTAL);
+            l1.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             l1.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
             // A group with no options hides its title box, but the count text is still shown.
             if (HomeFragment.housingFilters.size() == 0) {
@@ -1845,7 +1845,7 @@ public class GalleryFragment extends Fragment
             housingType.setTextColor(this.getResources().getColor(R.color.black));
             housingType.setGravity(4);
             housingType.setPadding(20, 0, 0, 0);
-            housingType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            housingType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l1.addView(housingType);
             image = new ImageView(this.context);
             image.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -1856,7 +1856,7 @@ public class GalleryFragment extends Fragment
             this.housingCount.setTextSize(16.0F);
             this.housingCount.setGravity(4);
             this.housingCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.housingCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.housingCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h1.addView(this.housingCount);
             // Restoring a saved search works in three steps. The stored positions set the count,
             // mark those options selected, and add each option's "&key=value" to preselectedQuery,
@@ -1892,14 +1892,14 @@ public class GalleryFragment extends Fragment
                 }
             });
             final LinearLayout h2 = new LinearLayout(this.context);
-            h2.setOrientation(0);
+            h2.setOrientation(LinearLayout.HORIZONTAL);
             h2.setPadding(20, 70, 0, 0);
-            h2.setLayoutParams(new LayoutParams(-1, -1));
+            h2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             checkBoxLayout.addView(h2);
             final LinearLayout l2 = new LinearLayout(this.context);
-            l2.setOrientation(0);
+            l2.setOrientation(LinearLayout.HORIZONTAL);
             l2.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l2.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l2.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             if (HomeFragment.laundryFilters.size() == 0) {
                 l2.setVisibility(View.GONE);
             }
@@ -1911,7 +1911,7 @@ public class GalleryFragment extends Fragment
             laundryType.setTextColor(this.getResources().getColor(R.color.black));
             laundryType.setGravity(4);
             laundryType.setPadding(20, 0, 0, 0);
-            laundryType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            laundryType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l2.addView(laundryType);
             ImageView image2 = new ImageView(this.context);
             image2.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -1921,7 +1921,7 @@ public class GalleryFragment extends Fragment
             this.laundryCount.setTextSize(16.0F);
             this.laundryCount.setText(HomeFragment.selectedCounts[1] + "  selected");
             this.laundryCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.laundryCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.laundryCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h2.addView(this.laundryCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).laundrySelection);
@@ -1949,14 +1949,14 @@ public class GalleryFragment extends Fragment
                 }
             });
             final LinearLayout h3 = new LinearLayout(this.context);
-            h3.setOrientation(0);
-            h3.setLayoutParams(new LayoutParams(-1, -1));
+            h3.setOrientation(LinearLayout.HORIZONTAL);
+            h3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h3.setPadding(20, 70, 0, 70);
             checkBoxLayout.addView(h3);
             final LinearLayout l3 = new LinearLayout(this.context);
-            l3.setOrientation(0);
+            l3.setOrientation(LinearLayout.HORIZONTAL);
             l3.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l3.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l3.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             if (HomeFragment.parkingFilters.size() == 0) {
                 l3.setVisibility(View.GONE);
             }
@@ -1967,7 +1967,7 @@ public class GalleryFragment extends Fragment
             parkingType.setTextColor(this.getResources().getColor(R.color.black));
             parkingType.setTextSize(16.0F);
             parkingType.setPadding(20, 0, 0, 0);
-            parkingType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            parkingType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l3.addView(parkingType);
             ImageView image3 = new ImageView(this.context);
             image3.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -1977,7 +1977,7 @@ public class GalleryFragment extends Fragment
             this.parkingCount.setTextSize(16.0F);
             this.parkingCount.setText(HomeFragment.selectedCounts[2] + "  selected");
             this.parkingCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.parkingCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.parkingCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h3.addView(this.parkingCount);
             if (this.isDb) {
                 // For parking only, any failure while restoring is caught and dropped. The
@@ -2015,21 +2015,21 @@ public class GalleryFragment extends Fragment
 
         if (category.equals("for sale")) {
             h4 = new LinearLayout(this.context);
-            h4.setOrientation(0);
-            h4.setLayoutParams(new LayoutParams(-1, -1));
+            h4.setOrientation(LinearLayout.HORIZONTAL);
+            h4.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h4.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h4);
             final LinearLayout l4 = new LinearLayout(this.context);
-            l4.setOrientation(0);
+            l4.setOrientation(LinearLayout.HORIZONTAL);
             l4.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h4.addView(l4);
             TextView conditionType = new TextView(this.context);
             conditionType.setText("Condition");
             conditionType.setTextSize(16.0F);
             conditionType.setTextColor(this.getResources().getColor(R.color.black));
             conditionType.setPadding(20, 0, 0, 0);
-            conditionType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            conditionType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l4.addView(conditionType);
             ImageView image4 = new ImageView(this.context);
             image4.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2039,7 +2039,7 @@ public class GalleryFragment extends Fragment
             this.conditionCount.setTextSize(16.0F);
             this.conditionCount.setText(HomeFragment.selectedCounts[3] + "  selected");
             this.conditionCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.conditionCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.conditionCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h4.addView(this.conditionCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).conditionSelection);
@@ -2067,21 +2067,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             LinearLayout h5 = new LinearLayout(this.context);
-            h5.setOrientation(0);
-            h5.setLayoutParams(new LayoutParams(-1, -1));
+            h5.setOrientation(LinearLayout.HORIZONTAL);
+            h5.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h5.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h5);
             final LinearLayout l5 = new LinearLayout(this.context);
-            l5.setOrientation(0);
+            l5.setOrientation(LinearLayout.HORIZONTAL);
             l5.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l5.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l5.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h5.addView(l5);
             TextView cylindersType = new TextView(this.context);
             cylindersType.setText("Cylinders");
             cylindersType.setTextColor(this.getResources().getColor(R.color.black));
             cylindersType.setTextSize(16.0F);
             cylindersType.setPadding(20, 0, 0, 0);
-            cylindersType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            cylindersType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l5.addView(cylindersType);
             ImageView image5 = new ImageView(this.context);
             image5.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2091,7 +2091,7 @@ public class GalleryFragment extends Fragment
             this.cylindersCount.setTextSize(16.0F);
             this.cylindersCount.setText(HomeFragment.selectedCounts[4] + "  selected");
             this.cylindersCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.cylindersCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.cylindersCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h5.addView(this.cylindersCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).cylindersSelection);
@@ -2117,21 +2117,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             h4 = new LinearLayout(this.context);
-            h4.setOrientation(0);
-            h4.setLayoutParams(new LayoutParams(-1, -1));
+            h4.setOrientation(LinearLayout.HORIZONTAL);
+            h4.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h4.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h4);
             final LinearLayout l6 = new LinearLayout(this.context);
-            l6.setOrientation(0);
+            l6.setOrientation(LinearLayout.HORIZONTAL);
             l6.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l6.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l6.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h4.addView(l6);
             TextView driveType = new TextView(this.context);
             driveType.setText("Drive");
             driveType.setTextSize(16.0F);
             driveType.setTextColor(this.getResources().getColor(R.color.black));
             driveType.setPadding(20, 0, 0, 0);
-            driveType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            driveType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l6.addView(driveType);
             ImageView image6 = new ImageView(this.context);
             image6.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2141,7 +2141,7 @@ public class GalleryFragment extends Fragment
             this.driveCount.setTextSize(16.0F);
             this.driveCount.setText(HomeFragment.selectedCounts[5] + "  selected");
             this.driveCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.driveCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.driveCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h4.addView(this.driveCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).driveSelection);
@@ -2167,21 +2167,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             h5 = new LinearLayout(this.context);
-            h5.setOrientation(0);
-            h5.setLayoutParams(new LayoutParams(-1, -1));
+            h5.setOrientation(LinearLayout.HORIZONTAL);
+            h5.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h5.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h5);
             final LinearLayout l7 = new LinearLayout(this.context);
-            l7.setOrientation(0);
+            l7.setOrientation(LinearLayout.HORIZONTAL);
             l7.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l7.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l7.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h5.addView(l7);
             TextView fuelType = new TextView(this.context);
             fuelType.setText("Fuel");
             fuelType.setTextSize(16.0F);
             fuelType.setTextColor(this.getResources().getColor(R.color.black));
             fuelType.setPadding(20, 0, 0, 0);
-            fuelType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            fuelType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l7.addView(fuelType);
             ImageView image7 = new ImageView(this.context);
             image7.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2191,7 +2191,7 @@ public class GalleryFragment extends Fragment
             this.fuelCount.setTextSize(16.0F);
             this.fuelCount.setText(HomeFragment.selectedCounts[6] + "  selected");
             this.fuelCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.fuelCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.fuelCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h5.addView(this.fuelCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).fuelSelection);
@@ -2217,21 +2217,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             LinearLayout h6 = new LinearLayout(this.context);
-            h6.setOrientation(0);
-            h6.setLayoutParams(new LayoutParams(-1, -1));
+            h6.setOrientation(LinearLayout.HORIZONTAL);
+            h6.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h6.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h6);
             final LinearLayout l8 = new LinearLayout(this.context);
-            l8.setOrientation(0);
+            l8.setOrientation(LinearLayout.HORIZONTAL);
             l8.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l8.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l8.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h6.addView(l8);
             TextView sizeType = new TextView(this.context);
             sizeType.setText("Size");
             sizeType.setTextSize(16.0F);
             sizeType.setTextColor(this.getResources().getColor(R.color.black));
             sizeType.setPadding(20, 0, 0, 0);
-            sizeType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            sizeType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l8.addView(sizeType);
             ImageView image8 = new ImageView(this.context);
             image8.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2241,7 +2241,7 @@ public class GalleryFragment extends Fragment
             this.sizeCount.setTextSize(16.0F);
             this.sizeCount.setText(HomeFragment.selectedCounts[7] + "  selected");
             this.sizeCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.sizeCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.sizeCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h6.addView(this.sizeCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).sizeSelection);
@@ -2267,21 +2267,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             LinearLayout h7 = new LinearLayout(this.context);
-            h7.setOrientation(0);
-            h7.setLayoutParams(new LayoutParams(-1, -1));
+            h7.setOrientation(LinearLayout.HORIZONTAL);
+            h7.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h7.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h7);
             final LinearLayout l9 = new LinearLayout(this.context);
-            l9.setOrientation(0);
+            l9.setOrientation(LinearLayout.HORIZONTAL);
             l9.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l9.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l9.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h7.addView(l9);
             TextView paintType = new TextView(this.context);
             paintType.setText("Paint Color");
             paintType.setTextSize(16.0F);
             paintType.setTextColor(this.getResources().getColor(R.color.black));
             paintType.setPadding(20, 0, 0, 0);
-            paintType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            paintType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l9.addView(paintType);
             ImageView image9 = new ImageView(this.context);
             image9.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2291,7 +2291,7 @@ public class GalleryFragment extends Fragment
             this.paintCount.setTextSize(16.0F);
             this.paintCount.setText(HomeFragment.selectedCounts[8] + "  selected");
             this.paintCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.paintCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.paintCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h7.addView(this.paintCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).paintSelection);
@@ -2317,21 +2317,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             LinearLayout h8 = new LinearLayout(this.context);
-            h8.setOrientation(0);
-            h8.setLayoutParams(new LayoutParams(-1, -1));
+            h8.setOrientation(LinearLayout.HORIZONTAL);
+            h8.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h8.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h8);
             final LinearLayout l10 = new LinearLayout(this.context);
-            l10.setOrientation(0);
+            l10.setOrientation(LinearLayout.HORIZONTAL);
             l10.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l10.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l10.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h8.addView(l10);
             TextView transmissionType = new TextView(this.context);
             transmissionType.setText("Transmission");
             transmissionType.setTextSize(16.0F);
             transmissionType.setTextColor(this.getResources().getColor(R.color.black));
             transmissionType.setPadding(20, 0, 0, 0);
-            transmissionType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            transmissionType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l10.addView(transmissionType);
             ImageView image10 = new ImageView(this.context);
             image10.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2341,7 +2341,7 @@ public class GalleryFragment extends Fragment
             this.transmissionCount.setTextSize(16.0F);
             this.transmissionCount.setText(HomeFragment.selectedCounts[9] + "  selected");
             this.transmissionCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.transmissionCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.transmissionCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h8.addView(this.transmissionCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).transmissionSelection);
@@ -2367,21 +2367,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             LinearLayout h9 = new LinearLayout(this.context);
-            h9.setOrientation(0);
-            h9.setLayoutParams(new LayoutParams(-1, -1));
+            h9.setOrientation(LinearLayout.HORIZONTAL);
+            h9.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h9.setPadding(20, 70, 0, 70);
             checkBoxLayout.addView(h9);
             final LinearLayout l11 = new LinearLayout(this.context);
-            l11.setOrientation(0);
+            l11.setOrientation(LinearLayout.HORIZONTAL);
             l11.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l11.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l11.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h9.addView(l11);
             TextView autoTypes = new TextView(this.context);
             autoTypes.setText("Auto Type");
             autoTypes.setTextSize(16.0F);
             autoTypes.setTextColor(this.getResources().getColor(R.color.black));
             autoTypes.setPadding(20, 0, 0, 0);
-            autoTypes.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            autoTypes.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l11.addView(autoTypes);
             ImageView image11 = new ImageView(this.context);
             image11.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2391,7 +2391,7 @@ public class GalleryFragment extends Fragment
             this.autoTypeCount.setTextSize(16.0F);
             this.autoTypeCount.setText(HomeFragment.selectedCounts[10] + "  selected");
             this.autoTypeCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.autoTypeCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.autoTypeCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h9.addView(this.autoTypeCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).autoTypeSelection);
@@ -2421,21 +2421,21 @@ public class GalleryFragment extends Fragment
 
         if (category.equals("jobs")) {
             h4 = new LinearLayout(this.context);
-            h4.setOrientation(0);
-            h4.setLayoutParams(new LayoutParams(-1, -1));
+            h4.setOrientation(LinearLayout.HORIZONTAL);
+            h4.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h4.setPadding(20, 70, 0, 0);
             checkBoxLayout.addView(h4);
             final LinearLayout l4 = new LinearLayout(this.context);
-            l4.setOrientation(0);
+            l4.setOrientation(LinearLayout.HORIZONTAL);
             l4.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l4.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h4.addView(l4);
             TextView jobsType = new TextView(this.context);
             jobsType.setText("Jobs");
             jobsType.setTextSize(16.0F);
             jobsType.setTextColor(this.getResources().getColor(R.color.black));
             jobsType.setPadding(20, 0, 0, 0);
-            jobsType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            jobsType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l4.addView(jobsType);
             ImageView image4 = new ImageView(this.context);
             image4.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2445,7 +2445,7 @@ public class GalleryFragment extends Fragment
             this.jobsCount.setTextSize(16.0F);
             this.jobsCount.setText(HomeFragment.selectedCounts[11] + "  selected");
             this.jobsCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.jobsCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.jobsCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h4.addView(this.jobsCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).jobsSelection);
@@ -2474,21 +2474,21 @@ public class GalleryFragment extends Fragment
                 }
             });
             LinearLayout h9 = new LinearLayout(this.context);
-            h9.setOrientation(0);
-            h9.setLayoutParams(new LayoutParams(-1, -1));
+            h9.setOrientation(LinearLayout.HORIZONTAL);
+            h9.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             h9.setPadding(20, 70, 0, 70);
             checkBoxLayout.addView(h9);
             final LinearLayout l11 = new LinearLayout(this.context);
-            l11.setOrientation(0);
+            l11.setOrientation(LinearLayout.HORIZONTAL);
             l11.setBackground(this.context.getResources().getDrawable(R.drawable.rounded_grey_border));
-            l11.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), -2));
+            l11.setLayoutParams(new LayoutParams((int)this.getResources().getDimension(R.dimen._160sdp), LayoutParams.WRAP_CONTENT));
             h9.addView(l11);
             TextView employmentType = new TextView(this.context);
             employmentType.setText("Employment Type");
             employmentType.setTextSize(16.0F);
             employmentType.setTextColor(this.getResources().getColor(R.color.black));
             employmentType.setPadding(20, 0, 0, 0);
-            employmentType.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            employmentType.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             l11.addView(employmentType);
             ImageView image9 = new ImageView(this.context);
             image9.setBackgroundResource(R.drawable.ico_next_arrow);
@@ -2498,7 +2498,7 @@ public class GalleryFragment extends Fragment
             this.employmentCount.setTextSize(16.0F);
             this.employmentCount.setText(HomeFragment.selectedCounts[12] + "  selected");
             this.employmentCount.setPadding((int)this.getResources().getDimension(R.dimen._50sdp), 10, 0, 0);
-            this.employmentCount.setLayoutParams(new LayoutParams(-1, -1, 1.0F));
+            this.employmentCount.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
             h9.addView(this.employmentCount);
             if (this.isDb) {
                 splitIds = splitCsv(this.savedSearches.get(this.adapterPosition).employmentSelection);

@@ -193,8 +193,8 @@ public class HomeFragment extends Fragment {
 
   /**
    * Holds the per-group count shown as "N  selected" on the option-group rows, indexed like
-   * selectedIds. It is created once in the Bundle overload of a, not in initViews(), so the counts
-   * outlive a rebuilt view until resetFilters() zeroes them.
+   * selectedIds. It is created once in onCreate, not in initViews(), so the counts outlive a
+   * rebuilt view until resetFilters() zeroes them.
    */
   static int[] selectedCounts;
   /**
@@ -261,8 +261,7 @@ public class HomeFragment extends Fragment {
   /**
    * Looks up the views and restores the state needed before any tap: the selected cities from
    * cityStore, the subcategory from preferences, fresh filter and input lists, and empty selection
-   * ids. selectedCities and cityStore must already exist, so the Bundle overload of a must have
-   * run.
+   * ids. selectedCities and cityStore must already exist, so onCreate must have run.
    */
   private void initViews() {
     searchLayout = (LinearLayout) rootView.findViewById(R.id.ly_search);
@@ -373,7 +372,7 @@ public class HomeFragment extends Fragment {
 
   /**
    * Clears the filter state: query strings, labels, sort mode, option lists, counts, saved input
-   * text and input lists. initViews() must have created the lists and the Bundle overload of a
+   * text and input lists. initViews() must have created the lists and onCreate
    * must have created selectedCounts, or this throws NullPointerException. It runs when a new
    * subcategory is picked and from the filter dialog's reset button.
    */
@@ -612,7 +611,7 @@ public class HomeFragment extends Fragment {
       }
     });
 
-    // The context stored by a(Context) must be an Activity here, or this cast throws
+    // The context stored by onAttach must be an Activity here, or this cast throws
     // ClassCastException.
     cityAdapter = new CityAdapter(cities, (Activity) context,  new AdapterListeners.CityListener() {
       @Override
@@ -722,7 +721,7 @@ public class HomeFragment extends Fragment {
 
   /**
    * Keeps the context given here. Preferences, views and cityStore are all built from this field,
-   * so it must be set before the Bundle overload of a creates cityStore.
+   * so it must be set before onCreate creates cityStore.
    */
   @Override
   public void onAttach(Context context) {
@@ -757,7 +756,7 @@ public class HomeFragment extends Fragment {
     final String name = fragment.getClass().getName();
     if (!getFragmentManager().popBackStackImmediate(name, 0)) {
       final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-      transaction.add(container, fragment, name).setTransition(4097);
+      transaction.add(container, fragment, name).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
       if (addToBackStack) {
         transaction.addToBackStack(name);
