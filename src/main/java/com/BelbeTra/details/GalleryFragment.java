@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -76,7 +77,7 @@ import java.util.Vector;
 public class GalleryFragment extends Fragment
 {
     public static String placeholderRange = "__,__";
-    public static final String TAG = com.BelbeTra.details.GalleryFragment.class.getName();
+    public static final String TAG = GalleryFragment.class.getName();
     /**
      * Per-group selections are stored as comma-prefixed option positions, for example ",0,3". They
      * are static, so the save dialog and later instances see the same values. toggleFilterValue
@@ -308,10 +309,10 @@ public class GalleryFragment extends Fragment
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         ArrayList<String> cityNames = new ArrayList<>();
-        Iterator cit = this.cities.iterator();
+        Iterator<CityItem> cit = this.cities.iterator();
 
         while(cit.hasNext()) {
-            CityItem element = (CityItem)cit.next();
+            CityItem element = cit.next();
             cityNames.add(element.name);
         }
 
@@ -323,8 +324,8 @@ public class GalleryFragment extends Fragment
             FilterState.labels = this.checkboxString;
         }
 
-        CitySpinnerAdapter adapter3 = new CitySpinnerAdapter(this.context, cityNames);
-        this.citySpinner.setAdapter(adapter3);
+        CitySpinnerAdapter spinnerAdapter = new CitySpinnerAdapter(this.context, cityNames);
+        this.citySpinner.setAdapter(spinnerAdapter);
         // defaultFilterGroups is rebuilt from the "all" groups each time the view is built.
         // showFilterDialog uses it on its own for most categories and adds it to the housing,
         // for-sale and jobs groups.
@@ -381,7 +382,7 @@ public class GalleryFragment extends Fragment
      * The dialog only informs. Closing it does not retry any request.
      */
     public void showNoInternetDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle("No internet Connection");
         builder.setMessage("No Internet connection.Make Sure Wi-Fi or Cellular data is turned on,then try again.");
         builder.setPositiveButton("close", new DialogInterface.OnClickListener() {
@@ -453,7 +454,7 @@ public class GalleryFragment extends Fragment
             this.listings.clear();
 
             this.baseUrl = this.initialUrl;
-            new com.BelbeTra.details.GalleryFragment.ListingLoader(this.initialUrl).execute(new String[0]);
+            new ListingLoader(this.initialUrl).execute();
             this.saveSearchButton.setVisibility(View.GONE);
         }
         else {
@@ -493,7 +494,7 @@ public class GalleryFragment extends Fragment
                                 sortedUrl = cityUrl + "&sort=date";
                             }
 
-                            new GalleryFragment.ListingLoader(sortedUrl + fullQuery).execute(new String[0]);
+                            new ListingLoader(sortedUrl + fullQuery).execute();
                             listingAdapter.notifyDataSetChanged();
                         }
 
@@ -780,21 +781,21 @@ public class GalleryFragment extends Fragment
             public void onClick(View v) {
                 String eachFilterQuery;
                 int i1;
-                String sortedUrlQuery;
+                String filterLabel;
                 if (id.equals("Housing Type")) {
                     for(i1 = 0; i1 < HomeFragment.housingFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.housingFilters.get(i1).label;
+                        filterLabel = HomeFragment.housingFilters.get(i1).label;
                         HomeFragment.housingFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.housingFilters.get(i1).key + "=" + HomeFragment.housingFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
+                        if (FilterState.labels.contains(filterLabel)) {
                             // Labels are stored as " , label" pieces (see the checkbox handlers),
                             // so the separator is removed together with the label. A label present
                             // without a leading " , " stays in place.
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -804,15 +805,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Laundry")) {
                     for(i1 = 0; i1 < HomeFragment.laundryFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.laundryFilters.get(i1).label;
+                        filterLabel = HomeFragment.laundryFilters.get(i1).label;
                         HomeFragment.laundryFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.laundryFilters.get(i1).key + "=" + HomeFragment.laundryFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -822,15 +823,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Parking")) {
                     for(i1 = 0; i1 < HomeFragment.parkingFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.parkingFilters.get(i1).label;
+                        filterLabel = HomeFragment.parkingFilters.get(i1).label;
                         HomeFragment.parkingFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.parkingFilters.get(i1).key + "=" + HomeFragment.parkingFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -840,15 +841,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Condition")) {
                     for(i1 = 0; i1 < HomeFragment.conditionFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.conditionFilters.get(i1).label;
+                        filterLabel = HomeFragment.conditionFilters.get(i1).label;
                         HomeFragment.conditionFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.conditionFilters.get(i1).key + "=" + HomeFragment.conditionFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -858,15 +859,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Cylinders")) {
                     for(i1 = 0; i1 < HomeFragment.cylinderFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.cylinderFilters.get(i1).label;
+                        filterLabel = HomeFragment.cylinderFilters.get(i1).label;
                         HomeFragment.cylinderFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.cylinderFilters.get(i1).key + "=" + HomeFragment.cylinderFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -876,15 +877,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Drive")) {
                     for(i1 = 0; i1 < HomeFragment.driveFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.driveFilters.get(i1).label;
+                        filterLabel = HomeFragment.driveFilters.get(i1).label;
                         HomeFragment.driveFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.driveFilters.get(i1).key + "=" + HomeFragment.driveFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -894,15 +895,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Fuel")) {
                     for(i1 = 0; i1 < HomeFragment.fuelFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.fuelFilters.get(i1).label;
+                        filterLabel = HomeFragment.fuelFilters.get(i1).label;
                         HomeFragment.fuelFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.fuelFilters.get(i1).key + "=" + HomeFragment.fuelFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -912,15 +913,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Size")) {
                     for(i1 = 0; i1 < HomeFragment.sizeFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.sizeFilters.get(i1).label;
+                        filterLabel = HomeFragment.sizeFilters.get(i1).label;
                         HomeFragment.sizeFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.sizeFilters.get(i1).key + "=" + HomeFragment.sizeFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -933,15 +934,15 @@ public class GalleryFragment extends Fragment
                 // is the same as continuing the else-if chain.
                 if (id.equals("Paint Color")) {
                     for(i1 = 0; i1 < HomeFragment.paintFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.paintFilters.get(i1).label;
+                        filterLabel = HomeFragment.paintFilters.get(i1).label;
                         HomeFragment.paintFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.paintFilters.get(i1).key + "=" + HomeFragment.paintFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -951,15 +952,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Transmission")) {
                     for(i1 = 0; i1 < HomeFragment.transmissionFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.transmissionFilters.get(i1).label;
+                        filterLabel = HomeFragment.transmissionFilters.get(i1).label;
                         HomeFragment.transmissionFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.transmissionFilters.get(i1).key + "=" + HomeFragment.transmissionFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -969,15 +970,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Auto Type")) {
                     for(i1 = 0; i1 < HomeFragment.autoTypeFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.autoTypeFilters.get(i1).label;
+                        filterLabel = HomeFragment.autoTypeFilters.get(i1).label;
                         HomeFragment.autoTypeFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.autoTypeFilters.get(i1).key + "=" + HomeFragment.autoTypeFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -987,15 +988,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("jobs")) {
                     for(i1 = 0; i1 < HomeFragment.jobsFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.jobsFilters.get(i1).label;
+                        filterLabel = HomeFragment.jobsFilters.get(i1).label;
                         HomeFragment.jobsFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.jobsFilters.get(i1).key + "=" + HomeFragment.jobsFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -1005,15 +1006,15 @@ public class GalleryFragment extends Fragment
                 }
                 else if (id.equals("Employment Type")) {
                     for(i1 = 0; i1 < HomeFragment.employmentFilters.size(); ++i1) {
-                        sortedUrlQuery = HomeFragment.employmentFilters.get(i1).label;
+                        filterLabel = HomeFragment.employmentFilters.get(i1).label;
                         HomeFragment.employmentFilters.get(i1).selected = false;
                         eachFilterQuery = "&" + HomeFragment.employmentFilters.get(i1).key + "=" + HomeFragment.employmentFilters.get(i1).value;
                         if (FilterState.query.contains(eachFilterQuery)) {
                             FilterState.query = FilterState.query.replace(eachFilterQuery, "");
                         }
 
-                        if (FilterState.labels.contains(sortedUrlQuery)) {
-                            FilterState.labels = FilterState.labels.replace(" , " + sortedUrlQuery, "");
+                        if (FilterState.labels.contains(filterLabel)) {
+                            FilterState.labels = FilterState.labels.replace(" , " + filterLabel, "");
                         }
                     }
 
@@ -1136,8 +1137,8 @@ public class GalleryFragment extends Fragment
         // load-more asks for s=120 (120 × 1) and the next for s=240 (120 × 2). The page argument
         // from the scroll listener plays no part here. pageNumber is the only counter, so every
         // fresh search has to set it back to 1.
-        int ofSet = this.pageSize * this.pageNumber++;
-        String eachFilterQuery;
+        int offset = this.pageSize * this.pageNumber++;
+        String nextPageUrl;
         // The sort marker kept in baseUrl picks the branch. Each sorted branch cuts off the
         // "?sort=..." suffix and builds the request as base + "?s=offset&sort=..." + fullQuery. It
         // then puts the suffix back, so the following page finds the same marker. For a baseUrl
@@ -1148,25 +1149,25 @@ public class GalleryFragment extends Fragment
                 if (!this.baseUrl.contains("?sort=priceasc") && !this.baseUrl.contains("&sort=priceasc")) {
                     // Unsorted pages carry the offset and the filters, for example base +
                     // "?s=120" + fullQuery on the first load-more.
-                    eachFilterQuery = this.baseUrl + "?s=" + ofSet + this.fullQuery;
-                    new com.BelbeTra.details.GalleryFragment.ListingLoader(eachFilterQuery).execute(new String[0]);
+                    nextPageUrl = this.baseUrl + "?s=" + offset + this.fullQuery;
+                    new ListingLoader(nextPageUrl).execute();
                 } else {
                     this.baseUrl = this.baseUrl.replace("?sort=priceasc", "");
-                    eachFilterQuery = this.baseUrl + "?s=" + ofSet + "&sort=priceasc" + this.fullQuery;
+                    nextPageUrl = this.baseUrl + "?s=" + offset + "&sort=priceasc" + this.fullQuery;
                     this.baseUrl += "?sort=priceasc";
-                    new com.BelbeTra.details.GalleryFragment.ListingLoader(eachFilterQuery).execute(new String[0]);
+                    new ListingLoader(nextPageUrl).execute();
                 }
             } else {
                 this.baseUrl = this.baseUrl.replace("?sort=pricedsc", "");
-                eachFilterQuery = this.baseUrl + "?s=" + ofSet + "&sort=pricedsc" + this.fullQuery;
+                nextPageUrl = this.baseUrl + "?s=" + offset + "&sort=pricedsc" + this.fullQuery;
                 this.baseUrl += "?sort=pricedsc";
-                new com.BelbeTra.details.GalleryFragment.ListingLoader(eachFilterQuery).execute(new String[0]);
+                new ListingLoader(nextPageUrl).execute();
             }
         } else {
             this.baseUrl = this.baseUrl.replace("?sort=date", "");
-            eachFilterQuery = this.baseUrl + "?s=" + ofSet + "&sort=date" + this.fullQuery;
+            nextPageUrl = this.baseUrl + "?s=" + offset + "&sort=date" + this.fullQuery;
             this.baseUrl += "?sort=date";
-            new com.BelbeTra.details.GalleryFragment.ListingLoader(eachFilterQuery).execute(new String[0]);
+            new ListingLoader(nextPageUrl).execute();
         }
 
         this.listingAdapter.notifyDataSetChanged();
@@ -1273,10 +1274,10 @@ public class GalleryFragment extends Fragment
                 }
             }
 
-            Iterator groupIterator = HomeFragment.selectedFilterGroups.iterator();
+            Iterator<FilterGroup> groupIterator = HomeFragment.selectedFilterGroups.iterator();
 
             while(groupIterator.hasNext()) {
-                FilterGroup items = (FilterGroup)groupIterator.next();
+                FilterGroup items = groupIterator.next();
 
                 Vector<FilterDefinition> defs = items.definitions;
 
@@ -2531,10 +2532,10 @@ public class GalleryFragment extends Fragment
             public void onClick(View v) {
                 FilterState.hideKeyboard(v, context);
                 HomeFragment.selectedLabels = "";
-                Iterator groupIterator = HomeFragment.selectedFilterGroups.iterator();
+                Iterator<FilterGroup> groupIterator = HomeFragment.selectedFilterGroups.iterator();
 
                 while(groupIterator.hasNext()) {
-                    com.BelbeTra.util.FilterCatalog.FilterGroup items = (com.BelbeTra.util.FilterCatalog.FilterGroup)groupIterator.next();
+                    FilterGroup items = groupIterator.next();
                     Vector<FilterDefinition> defs = items.definitions;
 
                     for (int j = 0; j < defs.size(); ++j) {
@@ -2806,7 +2807,7 @@ public class GalleryFragment extends Fragment
                         preselectedQuery = "";
                     }
 
-                    new GalleryFragment.ListingLoader(filteredUrl).execute(new String[0]);
+                    new ListingLoader(filteredUrl).execute();
                 }
 
                 // Emptying the option lists after a saved-search submit lets the next opening
@@ -2912,21 +2913,21 @@ public class GalleryFragment extends Fragment
                 // without a sort start with "&", and a keyword's page or sort is added with "?".
                 searchUrl = searchUrl.replace('?', '&').replaceFirst("&", "?");
                 Crashlytics.setString("GalleryFragment.doInBackground", searchUrl);
-                LinkedHashMap parsed = ListingParser.parse(searchUrl);
+                LinkedHashMap<String, AdModel> parsed = ListingParser.parse(searchUrl);
                 Crashlytics.setInt("GalleryFragment.doInBackground", parsed.size());
                 // Listings whose key is in the favourites store are marked favorite. The parse
                 // result is a LinkedHashMap, so iterating it keeps the page order in the grid.
                 HashMap<String, Integer> favoriteIdsMap = new FavoriteStore(context).getFavoriteIds();
-                Iterator keyIterator = parsed.keySet().iterator();
+                Iterator<String> keyIterator = parsed.keySet().iterator();
 
                 while(keyIterator.hasNext()) {
-                    String key = (String)keyIterator.next();
+                    String key = keyIterator.next();
                     if (favoriteIdsMap.containsKey(key)) {
-                        AdModel favoriteEntry = (AdModel)parsed.get(key);
+                        AdModel favoriteEntry = parsed.get(key);
                         favoriteEntry.favorite = true;
                         galleryItems.add(favoriteEntry);
                     } else {
-                        ((List) galleryItems).add(parsed.get(key));
+                        galleryItems.add(parsed.get(key));
                     }
                 }
             } catch (Exception e) {
