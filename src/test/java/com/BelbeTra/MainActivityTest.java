@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The tab bar, back presses, the exit dialog and the interstitial of MainActivity (J2-J5). */
+/** The tab bar, back presses, the exit dialog and the interstitial of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int[] TABS = {R.id.home, R.id.favorate, R.id.search, R.id.edit};

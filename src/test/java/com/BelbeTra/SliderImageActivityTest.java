@@ -70,7 +70,7 @@ public class SliderImageActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // issue 15: pages the pager drops and makes again keep one thumbnail each, in order
+    // Pages the pager drops and makes again keep one thumbnail each, in order
     @Test
     public void swipingFarAndBackKeepsOneThumbnailPerImage() {
         SliderImageActivity activity = start(16);

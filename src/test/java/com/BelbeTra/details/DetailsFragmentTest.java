@@ -161,7 +161,7 @@ public class DetailsFragmentTest {
         assertEquals(View.GONE, visibility(v, R.id.progress_bar1));
         assertEquals(View.GONE, visibility(v, R.id.ly_all_details));
         assertEquals(View.VISIBLE, visibility(v, R.id.ly_no_detail_found));
-        // issue 15: with no details there is nothing to share
+        // With no details there is nothing to share
         v.findViewById(R.id.iv_share).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

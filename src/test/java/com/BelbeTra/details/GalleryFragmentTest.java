@@ -233,7 +233,7 @@ public class GalleryFragmentTest {
         assertEquals(137, results(activity, NY + "?s=240&sort=priceasc").getAdapter().getItemCount());
     }
 
-    // issue 11: a city chosen with filters in force loads its first page with them, as its next ones
+    // A city chosen with filters in force loads its first page with them, as its next ones
     @Test
     public void anotherCityAndItsNextPagesKeepTheFilters() throws Exception {
         MainActivity activity = launch("apts / housing", "Boston", "New York");
@@ -249,7 +249,7 @@ public class GalleryFragmentTest {
         }
     }
 
-    // issue 11: a keyword search's next pages, unsorted and sorted, go on after the first 120 ads
+    // A keyword search's next pages, unsorted and sorted, go on after the first 120 ads
     @Test
     public void aKeywordSearchPagesOnWithAndWithoutASort() throws Exception {
         MainActivity activity = launch("apts / housing", "New York");
@@ -263,7 +263,7 @@ public class GalleryFragmentTest {
         scrollToEnd(list);
         assertEquals(all, results(activity, NY + "?query=and&s=240").getAdapter().getItemCount());
 
-        // issue 15: a price sort submitted after a date sort replaces it
+        // A price sort submitted after a date sort replaces it
         filter(gallery(activity), "", "", R.id.rb_date).findViewById(R.id.btn_submiit).performClick();
         results(activity, NY + "?query=and&sort=date");
         filter(gallery(activity), "", "", R.id.rb_price_up).findViewById(R.id.btn_submiit).performClick();
@@ -307,12 +307,12 @@ public class GalleryFragmentTest {
         }
         assertEquals(" min price 2000 , max price 2100", HomeFragment.filterText.getText().toString());
 
-        // issue 15: a date sort submitted next replaces the price sort
+        // A date sort submitted next replaces the price sort
         filter(gallery(activity), "2000", "2100", R.id.rb_date).findViewById(R.id.btn_submiit).performClick();
         results(activity, NY + "?sort=date&min_price=2000&max_price=2100");
     }
 
-    // issue 15: ticking an option whose position is part of a chosen one's (1 in 11) adds it
+    // Ticking an option whose position is part of a chosen one's (1 in 11) adds it
     @Test
     public void optionSelectionKeepsPositionsThatContainAnother() throws Exception {
         MainActivity activity = launch("apts / housing", "New York");
@@ -329,7 +329,7 @@ public class GalleryFragmentTest {
         assertEquals(",11,1", GalleryFragment.housingSelection);
     }
 
-    // issue 15: a page's rows join the list on the main thread, once its load is over
+    // A page's rows join the list on the main thread, once its load is over
     @Test
     public void aNextPagesRowsJoinTheListOnTheMainThread() throws Exception {
         MainActivity activity = launch("apts / housing", "New York");

@@ -254,7 +254,7 @@ public class HomeFragmentTest {
         assertEquals("Boston", new CityStore(app()).getAll().get(0).name);
         remove(dialog, "Boston");
         assertEquals(0, new CityStore(app()).getAll().size());
-        // issue 10: the removed city is unticked in the shown list, and one tap adds it back
+        // The removed city is unticked in the shown list, and one tap adds it back
         dialog.findViewById(R.id.tv_add_country).performClick();
         assertFalse(checked(dialog, "Boston"));
         tap(dialog, R.id.recycler_view_city, "Boston");
@@ -335,7 +335,7 @@ public class HomeFragmentTest {
         }
     }
 
-    // issue 3: Cancel takes back what was ticked in that option dialog, and only that group
+    // Cancel takes back what was ticked in that option dialog, and only that group
     @Test
     public void optionDialogCountsAndCancelKeepsQueryAndLabels() {
         launch();
@@ -389,7 +389,7 @@ public class HomeFragmentTest {
         assertEquals("", search().getArguments().getString("filterurl"));
     }
 
-    // issue 15: a date sort submitted after a price sort replaces it
+    // A date sort submitted after a price sort replaces it
     @Test
     public void dateSortAfterAPriceSortReplacesIt() {
         storedSearch("apts / housing", "New York");
@@ -404,7 +404,7 @@ public class HomeFragmentTest {
         assertEquals("?sort=date", search().getArguments().getString("filterurl"));
     }
 
-    // issue 15: ticking an option whose position is part of a chosen one's (1 in 11) adds it
+    // Ticking an option whose position is part of a chosen one's (1 in 11) adds it
     @Test
     public void optionSelectionKeepsPositionsThatContainAnother() {
         launch();
