@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener 
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(containerId, fragment, fragmentName);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                if (!backStr.toString().contains(fragmentName)) {
+                if (!backStr.contains(fragmentName)) {
                     if (backstack) {
                         ft.addToBackStack(fragmentName);
                     }

@@ -329,7 +329,6 @@ public class GalleryFragment extends Fragment
         // defaultFilterGroups is rebuilt from the "all" groups each time the view is built.
         // showFilterDialog uses it on its own for most categories and adds it to the housing,
         // for-sale and jobs groups.
-        HomeFragment.defaultFilterGroups = new Vector<>();
         HomeFragment.defaultFilterGroups = FilterCatalog.getGroups("all");
     }
 

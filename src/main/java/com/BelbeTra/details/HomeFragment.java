@@ -357,7 +357,6 @@ public class HomeFragment extends Fragment {
     savedMinPrices = new String[2];
     savedMaxPrices = new String[2];
     savedKeywords = new String[2];
-    defaultFilterGroups = new Vector<>();
     // The "all" groups are merged into the housing, for sale and jobs groups by
     // showFilterDialog(), and are used alone for any other category.
     defaultFilterGroups =  FilterCatalog.getGroups("all");
